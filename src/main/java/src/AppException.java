@@ -1,0 +1,10 @@
+package src;
+
+/**
+ * Checked exception that carries only a message text.
+ */
+class AppException extends Exception {
+    AppException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,7 @@
+package src;
+
+interface KeyHandler {
+
+	void onKey(int keyCode);
+
+}

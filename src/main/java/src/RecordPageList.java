@@ -1,0 +1,106 @@
+package src;
+
+/**
+ * Shows BookStore entries newest first, one page of rowCount at a time; offset2 is the fromEnd
+ * index of the top row.
+ */
+public class RecordPageList 
+extends ItemListView {
+	private BookStore records;
+	private int offset2;
+	private int maxOffset;
+
+	public RecordPageList (int x1, int y1, int x2, int y2,
+		BaseCanvas canvas, BookStore records)
+		throws CapacityException, IllegalArgumentException {
+		super(x1,y1,x2,y2,canvas);
+		this.records = records;
+		this.offset2 = 0;
+		maxOffset = records.getCapacity();
+	}
+
+	public void onRelease(int x1, int y1) {
+		int row = y1 / rowHeight;
+		if (row > rowCount)
+		return;
+
+		selected = row;
+		int entries = records.size();
+		int pages = offset2 / rowCount;
+		
+		if (selected >= entries) {
+			selected = -1;	
+		}
+		if (offset2 > rowCount - 1) {
+			if (selected >= (entries % rowCount)) {
+				selected = -1;	
+			}
+		}
+		activate();
+	}
+	
+	public void onDrag(int x, int y) {
+		int row = y / rowHeight;
+		if (row > rowCount) return;	
+
+		selected = row;
+		int entries = records.size();
+		int pages = offset2 / rowCount;
+		
+		if (selected >= entries) {
+			selected = -1;
+			return;
+		}
+
+		if (offset2 > rowCount - 1) {
+			if (selected >= (entries % rowCount)) {
+				selected = -1;
+				return;
+			}
+		}
+		Cursor c = new Cursor(rows[row].slot, rows[row].extra);		
+		model.select(c);	
+	}
+	
+	public void scrollDown() {
+		if(records.size() <= rowCount ) return;
+		// maxOffset is the store capacity, so paging can reach it even when fewer records exist.
+		if(offset2 + rowCount  <= maxOffset) {
+			offset2 += rowCount;
+			for (int i=0; i < rowCount; i++) {
+				if (offset2 + i > records.size() - 1) {
+					// Rows past the last record are set to null; scrollUp recreates them before
+					// refilling.
+					rows[i] = null;	
+				} else {	
+					rows[i].selected = true;
+					rows[i].index = offset2 + i;
+					rows[i].slot = offset2 + i;
+					rows[i].label = records.fromEnd(offset2 + i);
+				}
+			}
+			activate();
+			canvas.redraw();
+		}
+	}
+	
+	public void scrollUp() {
+		// Clamps at the first page rather than going negative.
+		if (offset2 - rowCount >= 0) 
+			offset2 -= rowCount;
+		else {
+			offset2 = 0;
+		}	
+		for (int i=0; i < rowCount; i++) {
+			if (rows[i] == null) {
+				rows[i] = new ListItem();
+			}
+			rows[i].selected = true;
+			rows[i].index = offset2 + i;
+			rows[i].slot = offset2 + i;
+			rows[i].label = records.fromEnd(offset2 + i);
+		}	
+		activate();
+		canvas.redraw();
+	}
+}

@@ -1,0 +1,9 @@
+package src;
+
+/**
+ * CandidatePanel casts its owner to this type and calls refresh after each text change.
+ */
+interface Refreshable {
+
+	void refresh();
+}
