@@ -19,7 +19,7 @@ public class BaseCanvas extends Canvas {
 	private TimerTask timerTaskObject;
 
 	/**
-	 * Shared by every canvas; getApp returns null until setApp has been called.
+	 * Shared by every canvas; timer returns null until setApp has been called.
 	 */
 	static private MIDlet app;
 	private int w;
@@ -135,6 +135,43 @@ public class BaseCanvas extends Canvas {
 	}
 
 	/**
+	 * Starts drawing into the offscreen buffer.
+	 */
+	public void beginPaint() {
+		dirty = true;
+	}
+
+	/**
+	 * Ends drawing into the offscreen buffer and has it shown.
+	 */
+	public void endPaint() {
+		markDirty();
+	}
+
+	/**
+	 * Shows what has been drawn into the offscreen buffer at once.
+	 */
+	public void flush() {
+		markDirty();
+		serviceRepaints();
+	}
+
+	/**
+	 * Shows this Canvas again as it was left.
+	 */
+	public void resume() {
+		onShow();
+		markDirty();
+	}
+
+	/**
+	 * Redraws this Canvas from its offscreen buffer.
+	 */
+	public void redraw() {
+		markDirty();
+	}
+
+	/**
 	 * Sets the MIDlet subclass that is creating this Canvas.
 	 */
 	public static void setApp(MIDlet app) {
@@ -144,7 +181,7 @@ public class BaseCanvas extends Canvas {
 	/**
 	 * Gets the MIDlet subclass that is creating this Canvas.
 	 */
-	public static MIDlet getApp() {
+	public static MIDlet timer() {
 		return app;
 	}
 

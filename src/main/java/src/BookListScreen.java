@@ -40,7 +40,7 @@ public class BookListScreen extends BaseCanvas implements CommandListener,
 	 * fired.
 	 */
 	Displayable previousScreen;
-	BookStore store ;
+	WordStore store ;
 	/**
 	 * Row within the visible page; the highlighted title is store index cursor + pageOffset.
 	 */
@@ -60,7 +60,7 @@ public class BookListScreen extends BaseCanvas implements CommandListener,
 	Command okCommand = new Command("確定", Command.OK, 0);
 	Alert alert = null;
 
-	public BookListScreen(Displayable previousScreen, BookStore store) {
+	public BookListScreen(Displayable previousScreen, WordStore store) {
 		this.previousScreen = previousScreen;
 		this.store = store;
 		addCommand(confirmCommand);
@@ -88,8 +88,8 @@ public class BookListScreen extends BaseCanvas implements CommandListener,
 					getWidth() - width - 15 - 1 - 7, 
 					getHeight() - 2,
 					this, store);
-			widgets.addElement(listView);
-		} catch(CapacityException e) {}
+			regions.addElement(listView);
+		} catch(AppException e) {}
 
 		offset = 0;
 		offset += 3 + getGraphics().getFont().getHeight();
@@ -103,7 +103,7 @@ public class BookListScreen extends BaseCanvas implements CommandListener,
 				getWidth() - width
 				- 15 + 1 + 12,
 				offset + 12, this, type);
-		widgets.addElement(upButton);
+		regions.addElement(upButton);
 		offset = getHeight() - 4 - 15 - 12;
 		type = IconButton.TYPE_DOWN;
 		// The down button's top is getHeight() - 23 and its bottom getHeight() - 11, e.g. 297 to
@@ -114,7 +114,7 @@ public class BookListScreen extends BaseCanvas implements CommandListener,
 				getWidth() - width
 				- 15 + 1 + 12, offset + 20,
 				this, type);
-		widgets.addElement(downButton);
+		regions.addElement(downButton);
 		// Rows are filled before the screen is shown.
 		refreshList();
 		Display.getDisplay(BaseCanvas.timer()).setCurrent(this);
@@ -167,7 +167,7 @@ public class BookListScreen extends BaseCanvas implements CommandListener,
 			if (store.size() == 0) {
 				return;
 			}
-			store.removeBook(store.getTitle(cursor + pageOffset));
+			store.deleteWord(store.fromEnd(cursor + pageOffset));
 			clearSelection();
 			refreshList();
 		} else if (c == deleteAllCommand) {
@@ -189,7 +189,7 @@ public class BookListScreen extends BaseCanvas implements CommandListener,
 			// rows gives 7.
 			int lastIndex = listView.getRowCount();
 			lastIndex = pageOffset + lastIndex - 1;
-			store.clearAll();
+			store.deleteStore();
 			if (lastIndex == store.size() - 1) {
 				pageOffset--;
 			}
@@ -248,7 +248,7 @@ public class BookListScreen extends BaseCanvas implements CommandListener,
 				rows[i].selected = true;
 				rows[i].index = i;
 				rows[i].slot = i;
-				rows[i].label = store.getTitle(pageOffset + i);
+				rows[i].label = store.fromEnd(pageOffset + i);
 			}
 		} else {
 			try {
@@ -333,7 +333,7 @@ public class BookListScreen extends BaseCanvas implements CommandListener,
 				return;
 			}
 			((PickListener) previousScreen).onItemPicked(store
-					.getTitle(cursor + pageOffset));
+					.fromEnd(cursor + pageOffset));
 			Display.getDisplay(BaseCanvas.timer()).setCurrent(previousScreen);
 		}
 	}

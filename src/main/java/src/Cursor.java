@@ -65,7 +65,7 @@ public class Cursor {
 			col++;
 		else if (row == rowLimit - 1)
 			return -1;
-		else if (row == HeadwordList.size() - 1) {
+		else if (row == WordList.count() - 1) {
 			if (col == LookupTable.lookup(row) - 1)
 				col++;
 			else

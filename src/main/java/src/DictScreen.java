@@ -42,7 +42,7 @@ class DictScreen extends BaseScreen implements KeyHandler, PointerListener {
 
   private static int listTop;
 
-  BookStore bookmarks;
+  WordStore bookmarks;
 
   // UI components
   private static final Font font = Font.getDefaultFont();
@@ -66,7 +66,7 @@ class DictScreen extends BaseScreen implements KeyHandler, PointerListener {
    * 311. Arrow buttons span x 216..235; the up button starts just below one font line, the down
    * button spans y 297..309.
    */
-  public DictScreen(DictionaryCanvas previous,BookStore bookmarks) {
+  public DictScreen(DictionaryCanvas previous,WordStore bookmarks) {
     super(previous);
     this.bookmarks = bookmarks;
 
@@ -89,7 +89,7 @@ class DictScreen extends BaseScreen implements KeyHandler, PointerListener {
 
 
 
-    int topY = 3 + getCanvasGraphics().getFont().getHeight();
+    int topY = 3 + getGraphics().getFont().getHeight();
     IconButton upButton = new IconButton(getWidth() - 3 - 15 + 1 - 7,
         topY,
         getWidth() - 3 - 15 + 1 + 12,
@@ -149,7 +149,7 @@ class DictScreen extends BaseScreen implements KeyHandler, PointerListener {
     int height = model.getLineHeight();
 
     beginPaint();
-    Graphics g = getCanvasGraphics();
+    Graphics g = getGraphics();
 
     int pos = padding + font.getHeight() * item.getStartSub();
     int end = padding + font.getHeight() * item.getEndSub();
@@ -208,7 +208,7 @@ class DictScreen extends BaseScreen implements KeyHandler, PointerListener {
    */
   public void showText(String text) {
       selectedItem = null;
-      Graphics canvas = getCanvasGraphics();
+      Graphics canvas = getGraphics();
       canvas.translate(-canvas.getTranslateX(), -canvas.getTranslateY());
 
       int width = this.getWidth();
@@ -259,7 +259,7 @@ class DictScreen extends BaseScreen implements KeyHandler, PointerListener {
       g.setColor(colorBlue);
     }
     else
-      g.setColor(Graphics.BLACK);
+      g.setColor(0);
 
     // Kinds other than 0 and -1 get a numeric prefix such as "3.".
     if (kind != 0 && kind != -1) {
@@ -412,7 +412,7 @@ class DictScreen extends BaseScreen implements KeyHandler, PointerListener {
   public void redraw() {
 
     beginPaint();
-    Graphics g = getCanvasGraphics();
+    Graphics g = getGraphics();
     g.setColor(0xffffff); // just fill the area other than scrollbar
     g.fillRect(leftMargin, listTop,
                panelWidth,
@@ -509,7 +509,7 @@ class DictScreen extends BaseScreen implements KeyHandler, PointerListener {
   void paintButtonArea(Graphics g) {
       int buttonSize = 20;
       int leftX = getWidth() - 3 - 15 + 1 - 7;
-      int topY = 3 + getCanvasGraphics().getFont().getHeight();
+      int topY = 3 + getGraphics().getFont().getHeight();
 
       int bottomY =
           getHeight() - 4 - 15 - 12 - 12 + 20;
@@ -528,7 +528,7 @@ class DictScreen extends BaseScreen implements KeyHandler, PointerListener {
 
   void paintScrollBars(Graphics g) {
     int leftX = getWidth() - 3 - 15 + 1 - 7;
-    int topY = 3 + getCanvasGraphics().getFont().getHeight();
+    int topY = 3 + getGraphics().getFont().getHeight();
     int bottomY = getHeight() - 4 - 15 - 12 - 12 + 20;
 
     // One IconButton draws both icons; the last argument selects up (0) or down (1).
@@ -554,7 +554,7 @@ class DictScreen extends BaseScreen implements KeyHandler, PointerListener {
           MIDlet midlet = BaseCanvas.timer();
           String word = model.getSegment().getText();
           // A full store needs confirmation first, because the add is then deferred to okCommand.
-          boolean overflow = bookmarks.isFull(word);
+          boolean overflow = bookmarks.canStore(word);
 
           if (overflow) {
             a = new Alert("書籤",
@@ -572,7 +572,7 @@ class DictScreen extends BaseScreen implements KeyHandler, PointerListener {
           }
 
           if (!overflow) {
-            bookmarks.add(word);
+            bookmarks.push(word);
               a = new Alert("書籤");
               a.setTimeout(2000);
               a.addCommand(alertOkCommand);
@@ -590,7 +590,7 @@ class DictScreen extends BaseScreen implements KeyHandler, PointerListener {
 
       }
       else if (c == okCommand) {
-          bookmarks.add(model.getSegment().getText());
+          bookmarks.push(model.getSegment().getText());
 
           Alert a = new Alert("書籤");
           a.setTimeout(2000);

@@ -18,7 +18,7 @@ import javax.microedition.lcdui.Image;
 public class DictionaryCanvas 
 extends BaseCanvas 
 implements CommandListener, Navigator, Refreshable, 
-           TextCallback, ScreenListener, PickListener,
+           TextCallback, SelectionListener, PickListener,
 		   ItemListener, KeyHandler {
 	public static final int MAX_RESULTS = 2000;	
 	private CandidatePanel searchField;
@@ -50,19 +50,19 @@ implements CommandListener, Navigator, Refreshable,
 	private static final Command exitCommand =
 		new Command( "退出", Command.SCREEN, 0);
 	
-	public static BookStore historyStore;
-	public static BookStore bookMarkStore;
+	public static WordStore historyStore;
+	public static WordStore bookMarkStore;
 	public static int bookMarkCount = -1;
 	
 	static {
 	    	// Shared by every instance and created at class load, so each file is opened once per
 	    	// run; bookMarkCount is read only here.
 	    	historyStore = 
-	    		new BookStore(ITEMS_PER_PAGE, HISTORY_FILE);
+	    		new WordStore(ITEMS_PER_PAGE, HISTORY_FILE);
 	    	bookMarkStore = 
-	    		new BookStore(ITEMS_PER_PAGE, BOOKMARK_FILE);
+	    		new WordStore(ITEMS_PER_PAGE, BOOKMARK_FILE);
 	    	
-	    	bookMarkCount = bookMarkStore.getSavedCount();
+	    	bookMarkCount = bookMarkStore.count;
 	}
 	
 	public static final int MAX_LENGTH = 256;
@@ -86,7 +86,7 @@ implements CommandListener, Navigator, Refreshable,
 		Font font = Font.getDefaultFont();
 		int x = 1;
 		int y = 2;
-		Graphics g = getOffscreenGraphics();
+		Graphics g = getGraphics();
 		g.setColor(0,0,255);
 		try {
 			Image banner = 
@@ -149,20 +149,20 @@ implements CommandListener, Navigator, Refreshable,
 					x, y, getWidth() - 3, 3 + font.getHeight() + 4, this,
 					"a");
 		searchField.activate();
-		components.addElement( searchField );
+		regions.addElement( searchField );
 		y = 3 + font.getHeight();
 		try {
 			resultList = new ItemListView(25, y, 
 				(getWidth() - 3) - SCROLL_BAR_WIDTH - 7,
 				(getHeight() - 4) - SCROLL_BAR_WIDTH + 16, this );
-			components.addElement( resultList );
+			regions.addElement( resultList );
 			// scroll up button
 			IconButton scrollUp = new IconButton( 
 				(getWidth() - 3)-SCROLL_BAR_WIDTH+1-7, 
 				y,
 				(getWidth() - 3)-SCROLL_BAR_WIDTH+1+12, y + 12, this,
 				0 );
-			components.addElement( scrollUp );
+			regions.addElement( scrollUp );
 			// scroll down button
 			IconButton scrollDown = new IconButton( 
 				(getWidth() - 3)-SCROLL_BAR_WIDTH+1-7, 
@@ -170,8 +170,8 @@ implements CommandListener, Navigator, Refreshable,
 				(getWidth() - 3)-SCROLL_BAR_WIDTH+1+12, 
 				(getHeight() - 4) - SCROLL_BAR_WIDTH - 12 + 20,
 				this, 1 );
-			components.addElement( scrollDown );
-		} catch( CapacityException e ) {
+			regions.addElement( scrollDown );
+		} catch( AppException e ) {
 		}
 		// The field still holds "a" here, so the list is filled from "a" before the field is
 		// cleared for typing.
@@ -323,7 +323,7 @@ protected void keyReleased(int key) {
 		// rows.
 		int selectedRow = resultList.getSelected() - resultList.getOffset();
 		int extra = rows[selectedRow].extra;
-		historyStore.addRecord(rows[selectedRow].label);
+		historyStore.push(rows[selectedRow].label);
 		// Both values are narrowed to short and must fit in that range.
 		Cursor c = new Cursor( (short) rows[selectedRow].slot, 
 					(short) extra );
@@ -347,7 +347,7 @@ protected void keyReleased(int key) {
 	   } 
 	   Link l = dictionary.lookup(queryText);
 	
-	   Cursor c = new Cursor(l.index, l.target.rowLimit);
+	   Cursor c = new Cursor(l.index, l.target.code);
 	   // try to count rowCount entries forward
 	   int forward;
 	   for (forward=0; forward < rowCount; forward++) {
@@ -357,7 +357,7 @@ protected void keyReleased(int key) {
 	   // of entries forward that were valid
 	
 	   // reset to the first entry found and move backwards
-	   c.set(l.index, l.target.rowLimit);
+	   c.set(l.index, l.target.code);
 	   // Treated as one entry so the selection at rowCount - forward stays inside the page.
 	   if (forward == 0) {
 		   forward = 1;	
@@ -381,7 +381,7 @@ protected void keyReleased(int key) {
 	}
 	public void commandAction( Command c, Displayable d ) {
 		if( c == inputCommand ) {
-			XDict.mainController.showInputScreen();
+			XDict.mainController.focusInput();
 		} else
 		if( c == clearCommand ) {
 			searchField.setText("");
@@ -389,7 +389,7 @@ protected void keyReleased(int key) {
 		} else
 		if( c == historyCommand ) {
 			HistoryScreen hs = new HistoryScreen(this, historyStore);
-			hs.loadEntries();
+			hs.updateOkCommand();
 			Display.getDisplay(BaseCanvas.timer()).setCurrent(hs);
 		} else
 		if( c == bookmarkCommand ) {
@@ -432,25 +432,25 @@ protected void keyReleased(int key) {
 	}
 	
 	public void onCancel() {
-		goBack();
+		update();
 	}
 	
-	public void showQuery( String query ) {
+	public void lookUp( String query ) {
 		searchField.setText( query );
 		searchField.activate();
 		refresh();
 	}
 	
 	public void onBack() {
-		goBack();
+		update();
 	}
 
 	public void onItemPicked(String text) { 
-		showQuery( text );
+		lookUp( text );
 	}
 
-	public void onSubmit(String text) {
-		showQuery( text );
+	public void onSelect(String text) {
+		lookUp( text );
 	}
 	
 	/**
@@ -465,7 +465,7 @@ protected void keyReleased(int key) {
 			resultList.scrollDown();
 			break;
 		case 2:
-			XDict.mainController.showInputScreen();
+			XDict.mainController.focusInput();
 			break;
 		}
 	}

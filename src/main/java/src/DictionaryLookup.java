@@ -3,7 +3,7 @@ package src;
 import java.io.IOException;
 import java.io.InputStream;
 
-import codec.BitReader;
+import unnamed.GbkDecoder;
 
 /**
  * Provides all the main lookup functions of the dictionary.
@@ -25,7 +25,7 @@ public class DictionaryLookup {
 	private static final byte SPACE = ' '; // space
 	private static final byte NEWLINE = '\n'; // newline
 
-	BitReader bitReader;
+	GbkDecoder bitReader;
 	short [][] transitions;
 	
 	DictionaryLookup() {
@@ -96,7 +96,7 @@ public class DictionaryLookup {
 
 		wordTree = new TrieReader();
 		wordTree.setIndex(0);
-		bitReader = new BitReader();
+		bitReader = new GbkDecoder();
 	}
 
 	private int abs(int v)
@@ -121,7 +121,7 @@ public class DictionaryLookup {
 		int endMid = -1;
 
 		lo = 0;
-		hi = LookupTable.lookup((short) wordTree.limit); 
+		hi = LookupTable.lookup((short) wordTree.current); 
 
 		while (true) {
 			// + binds tighter than >>, so this is (lo + hi) / 2.
@@ -228,9 +228,9 @@ public class DictionaryLookup {
 					tx = hi;
 	
 				// -1 in nodeEnds after tx marks tx as the row's last entry, whose text is taken
-				// from HeadwordList instead.
+				// from WordList instead.
 				if (wordTree.nodeEnds[tx+1] == -1)
-					s = HeadwordList.get((short) wordTree.lastIndex());
+					s = WordList.get((short) wordTree.getCurrent());
 				else
 					s = readEntry(wordTree.nodeEnds[tx], SPACE);
 
@@ -277,12 +277,12 @@ public class DictionaryLookup {
 			hi = rootIndex;
 		} else {
 			lo = rootIndex;
-			hi = HeadwordList.size() - 1;
+			hi = WordList.count() - 1;
 		}
 
 		short r;
 		for (r = lo; r < hi; r++) {
-			if (qu.compareTo(HeadwordList.get(r).toUpperCase()) <= 0)
+			if (qu.compareTo(WordList.get(r).toUpperCase()) <= 0)
 				return r;
 		}
 		return r;

@@ -83,7 +83,7 @@ implements CommandListener, Navigator, KeyHandler {
 				1);
 		regions.addElement(dnBtn);
 		refreshList();
-		Display.getDisplay(getApp()).setCurrent(this);
+		Display.getDisplay(timer()).setCurrent(this);
 	}
 
 
@@ -125,15 +125,15 @@ implements CommandListener, Navigator, KeyHandler {
 		}
 		else if (c == backCommand) {
 			sl.onCancel();
-			Display.getDisplay(getApp()).setCurrent(parent);
+			Display.getDisplay(timer()).setCurrent(parent);
 		}
 		else if (c == helpCommand) {
-			Display.getDisplay(getApp()).setCurrent(
+			Display.getDisplay(timer()).setCurrent(
 					new HelpScreen(this,
 							3));
 		}
 		else if (c == aboutCommand) {
-			Display.getDisplay(getApp()).setCurrent(
+			Display.getDisplay(timer()).setCurrent(
 					new AboutScreen(this));
 		}
 		else if (c == bookmarkCommand) {
@@ -141,10 +141,10 @@ implements CommandListener, Navigator, KeyHandler {
 					XDict.screen ,
 					DictionaryCanvas.bookMarkStore) ;
 			blf.updateDeleteCommands();
-			Display.getDisplay(getApp()).setCurrent(blf);
+			Display.getDisplay(timer()).setCurrent(blf);
 		}
 		else if (c == exitCommand) {
-			getApp().notifyDestroyed();
+			timer().notifyDestroyed();
 		}
 	}
 	protected void keyPressed(int key) {
@@ -169,7 +169,7 @@ implements CommandListener, Navigator, KeyHandler {
 			SelectionListener sl = (SelectionListener) parent;
 			String item = wordStore.fromEnd( selectedRow + pageOffset);
 			sl.onSelect(item);
-			Display.getDisplay(getApp()).setCurrent(parent);
+			Display.getDisplay(timer()).setCurrent(parent);
 			break;
 		case Canvas.KEY_POUND:
 			int nr = wordStore.size();

@@ -76,7 +76,7 @@ public class IconButton extends Region {
 		activate();
 	}
 
-	public void onTap(int x, int y) {
+	public void onPress(int x, int y) {
 		listener.onKey(buttonType);
 	}
 	

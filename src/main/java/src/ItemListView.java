@@ -22,7 +22,7 @@ class ItemListView extends Region {
 	protected Navigator model;
 
 	public ItemListView(int left, int top, int right2, int bottom2,
-			BaseCanvas owner) throws CapacityException,
+			BaseCanvas owner) throws AppException,
 			IllegalArgumentException {
 		super(left, top, right2, bottom2, owner);
 		model = (Navigator) owner;
@@ -33,10 +33,10 @@ class ItemListView extends Region {
 		bottom3 = bottom - 1;
 		rowHeight = Font.getDefaultFont().getHeight() + 4;
 		// Only whole rows count: 80 px of height with rowHeight 20 gives 4 rows. Less than one row
-		// throws CapacityException.
+		// throws AppException.
 		rowCount = (bottom3 - top2 + 1) / rowHeight;
 		if (rowCount <= 0)
-			throw new CapacityException("Size too small");
+			throw new AppException("Size too small");
 
 		rows = new ListItem[rowCount];
 

@@ -127,7 +127,7 @@ class KanaInputField extends Region {
 		int dy = gc.getClipY();
 		int tx = gc.getTranslateX();
 		int ty = gc.getTranslateY();
-		gc.drawImage(owner.getBackImage(), -this.left, -this.top,
+		gc.drawImage(owner.getBuffer(), -this.left, -this.top,
 				Graphics.TOP | Graphics.LEFT);
 		owner.endPaint();
 	}

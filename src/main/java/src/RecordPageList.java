@@ -1,18 +1,18 @@
 package src;
 
 /**
- * Shows BookStore entries newest first, one page of rowCount at a time; offset2 is the fromEnd
+ * Shows WordStore entries newest first, one page of rowCount at a time; offset2 is the fromEnd
  * index of the top row.
  */
 public class RecordPageList 
 extends ItemListView {
-	private BookStore records;
+	private WordStore records;
 	private int offset2;
 	private int maxOffset;
 
 	public RecordPageList (int x1, int y1, int x2, int y2,
-		BaseCanvas canvas, BookStore records)
-		throws CapacityException, IllegalArgumentException {
+		BaseCanvas canvas, WordStore records)
+		throws AppException, IllegalArgumentException {
 		super(x1,y1,x2,y2,canvas);
 		this.records = records;
 		this.offset2 = 0;
@@ -80,7 +80,7 @@ extends ItemListView {
 				}
 			}
 			activate();
-			canvas.redraw();
+			owner.redraw();
 		}
 	}
 	
@@ -101,6 +101,6 @@ extends ItemListView {
 			rows[i].label = records.fromEnd(offset2 + i);
 		}	
 		activate();
-		canvas.redraw();
+		owner.redraw();
 	}
 }

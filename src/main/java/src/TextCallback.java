@@ -9,4 +9,9 @@ interface TextCallback {
      * Called to hand back some text.
      */
     void accept(String s);
+
+    /**
+     * Called when no text is handed back.
+     */
+    void reset();
 }

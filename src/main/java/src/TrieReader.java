@@ -13,7 +13,7 @@ class TrieReader {
 	int pos;
 	short bit;
 	int cur;
-	short[] table;
+	short[] nodeEnds;
 	public int getCurrent() {
 		return current;
 	}
@@ -26,11 +26,11 @@ class TrieReader {
 		bit    = 0;
 		cur    = 0x80;
 		buf = new byte[BUFFER_SIZE];
-		table = new short[TABLE_SIZE];
+		nodeEnds = new short[TABLE_SIZE];
 	}
 
 	// Loads the table from /res/e.l<n> and the data from /res/e.e<n>, unless part n is already loaded.
-	void load(int n) {
+	void setIndex(int n) {
 		if(current == n)
 			return;
 		current = n;
@@ -51,12 +51,12 @@ class TrieReader {
 					low = (byte)r2.read();
 					// Each table entry is two bytes, high byte first; the low byte is masked so
 					// its sign does not spill into the high bits. Example: 0x01, 0x90 give 400.
-					table[i++] = (short)((high << 8) | (low & 0xff));
+					nodeEnds[i++] = (short)((high << 8) | (low & 0xff));
 			}
 		} catch (IOException ioe) {
 			}
 		// Marks the end of the entries just read.
-		table[i] = -1;
+		nodeEnds[i] = -1;
 		int len1 = 0;
 		int offset = 0;
 		try {
@@ -76,7 +76,7 @@ class TrieReader {
 	/**
 	 * Resets the mask so the next readBit fetches buf[n].
 	 */
-	void setPosition(int n) {
+	void seek(int n) {
 		pos=n;
 		bit = 0x80;
 	}

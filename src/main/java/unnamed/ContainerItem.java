@@ -112,11 +112,11 @@ public class ContainerItem extends CustomItem
 	public void setText(String text)
 	{
 	}
-	public Entry entryAt(Cursor cursor)
+	public Candidate entryAt(Cursor cursor)
 	{
 		return null;
 	}
-	public Entry entryAfter(Cursor cursor)
+	public Candidate entryAfter(Cursor cursor)
 	{
 		return null;
 	}

@@ -396,7 +396,7 @@ public final class DefinitionLayout
         // entry, not to items.
         spaceIndex = raw.indexOf(32);
         String headword = raw.substring(0, spaceIndex);
-        headword = TextCodec.decodeSpaces(headword);
+        headword = DictionaryEngine.decodeSpaces(headword);
         
         byte kind = this.layoutWrapped(headword, line0, line1, line2, (byte) -1);
 
@@ -431,7 +431,7 @@ public final class DefinitionLayout
         }
 
         String definitionBlock = raw.substring(spaceIndex);
-        definitionBlock = TextCodec.decodeSpaces(definitionBlock);
+        definitionBlock = DictionaryEngine.decodeSpaces(definitionBlock);
 
         boolean inBrackets = false;
 

@@ -105,7 +105,7 @@ public final class DictionaryEngine
 	}
 	public final String textOf(Cursor view)
 	{
-		reader.setPosition(view.row);
+		reader.loadTable(view.row);
 		// Column 0 starts at bit 0 of the row; column n starts at offsets[n-1]. Byte 10 ends the
 		// text here, byte 32 ends the title in textOfSpaced.
 		if(view.column==0)
@@ -114,7 +114,7 @@ public final class DictionaryEngine
 		}
 		else
 		{
-			return decodeEntry(reader.offsets[view.column-1], (byte)10);
+			return decodeEntry(reader.table[view.column-1], (byte)10);
 		}
 	}
 
@@ -131,23 +131,23 @@ public final class DictionaryEngine
 			word=WordList.wordAt((short)(rootCode-1));
 			current=(short)(current-1);
 		}
-		reader.setPosition(current);
+		reader.loadTable(current);
 		match=locate(word);
-		result=new SearchResult(match, (short)reader.position);
+		result=new SearchResult(match, (short)reader.tableId);
 		return result;
 	}
 	
 	public final String textOfSpaced(Cursor view, boolean spaced)
 	{
 		String data;
-		reader.setPosition(view.row);
+		reader.loadTable(view.row);
 		if(view.column==0)
 		{
 			data=decodeEntry(0, (byte)32);
 		}
 		else
 		{
-			data=decodeEntry(reader.offsets[view.column-1], (byte)32);
+			data=decodeEntry(reader.table[view.column-1], (byte)32);
 		}
 		if (spaced)
 		{
@@ -161,7 +161,7 @@ public final class DictionaryEngine
 	
 	private final String textAt(int column)
 	{
-		return textOfSpaced(new Cursor(reader.position, column), false);
+		return textOfSpaced(new Cursor(reader.tableId, column), false);
 	}
 
 	/**
@@ -192,14 +192,14 @@ public final class DictionaryEngine
 		String word=null;
 		String upperTitle=title.toUpperCase();
 		short mid;
-		short left=0, right=StringTable.lookup((short)reader.position);
+		short left=0, right=StringTable.lookup((short)reader.tableId);
 		do
 		{
 			mid=(short)(((int)(left+right))>>1);
 			if(left==right)
 			   break;
 			// In row 0, entry 0 is never compared; the search settles on entry 1.
-			if((reader.position==0)&&(mid==0))
+			if((reader.tableId==0)&&(mid==0))
 			{
 				aMatch=new Match(textAt(1), (short)1, false);
 				break;
@@ -231,7 +231,7 @@ public final class DictionaryEngine
 		if(aMatch==null)
 		{
 			short range=5;
-			short count=StringTable.lookup((short)reader.position);
+			short count=StringTable.lookup((short)reader.tableId);
 			short index=0;
 			int diff=0;
 			// Start at most 5 entries past mid, clamped to the last entry: count 20, mid 17 gives
@@ -398,7 +398,7 @@ public final class DictionaryEngine
 			catch(IOException e){}
 		}
 		reader=new BitReader();
-		reader.setPosition(0);
+		reader.loadTable(0);
 		unpacker=new GbkDecoder();
 	}
 	

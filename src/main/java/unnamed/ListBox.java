@@ -79,7 +79,7 @@ public final class ListBox extends Widget
     		    }
     		    Cursor cursor = new Cursor(items[0].row, items[0].column);
     		    Candidate next;
-    		    if ((next = owner.findNext(cursor)) == null)
+    		    if ((next = owner.buildLeftItem(cursor)) == null)
     		    {
     			    return;
     		    }
@@ -99,7 +99,7 @@ public final class ListBox extends Widget
     		    }
     		    cursor = new Cursor(items[visibleCount - 1].row, items[visibleCount - 1].column);
     		    Candidate prev;
-    		    if ((prev = owner.findEntry(cursor)) == null)
+    		    if ((prev = owner.buildRightItem(cursor)) == null)
     		    {
     			    if (selected < visibleCount - 1)
     			    {
@@ -132,7 +132,7 @@ public final class ListBox extends Widget
         while (shifts < visibleCount)
         {
             Cursor currentCursor = new Cursor(items[visibleCount - 1].row, items[visibleCount - 1].column);
-            Candidate next = owner.findEntry(currentCursor);
+            Candidate next = owner.buildRightItem(currentCursor);
             if (next == null)
             {
                 if (selected < visibleCount - 1)
@@ -158,7 +158,7 @@ public final class ListBox extends Widget
         for (int step = 0; step < visibleCount; step++)
         {
             Cursor cursor = new Cursor(items[0].row, items[0].column);
-            Candidate candidate = owner.findNext(cursor);
+            Candidate candidate = owner.buildLeftItem(cursor);
             if (candidate == null)
                 break;
 
@@ -198,7 +198,7 @@ public final class ListBox extends Widget
             selected = index;
             Cursor cursor = new Cursor(items[index].row, items[index].column);
             // Only a release tells the owner which entry was chosen.
-            owner.onEntryChanged(cursor);
+            owner.select(cursor);
         }
     }
 

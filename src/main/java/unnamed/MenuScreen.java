@@ -23,7 +23,7 @@ public final class MenuScreen extends Form implements CommandListener, ScreenHos
 	}
 	
 	public final void show() {
-		results.onSelect();
+		results.redraw();
 	}
 	
 	public final void typeLetters(String letters) {
@@ -45,7 +45,7 @@ public final class MenuScreen extends Form implements CommandListener, ScreenHos
 	}
 	
 	public final void redraw() {
-		results.onSelect();
+		results.redraw();
 	}
 	
 	public final void typeDigits(String digits) {

@@ -112,7 +112,7 @@ public final class PhoneticRenderer {
 			y0++;
 		}
 		TextPosition coord = new TextPosition();
-		coord.set((short) (start + width), (byte) y0);
+		coord.setPosition((short) (start + width), (byte) y0);
 		return coord;
 	}
 

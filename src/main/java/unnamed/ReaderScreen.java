@@ -107,7 +107,7 @@ public final class ReaderScreen extends BaseCanvas implements CommandListener, S
 		{
 			Vector items = document.items;
 			TextLine line = (TextLine)items.elementAt(document.cursor);
-			listener.openWord(line.text);
+			listener.setText(line.text);
 		}
 	}
 
@@ -240,7 +240,7 @@ public final class ReaderScreen extends BaseCanvas implements CommandListener, S
 
 			if (!XDict.appData.isFull(0))
 			{
-				XDict.appData.add(0, document.getSharedEntry().text);
+				XDict.appData.addEntry(0, document.getSharedEntry().text);
 				alert = new Alert(UiStrings.bookmarkLabel[UiStrings.labelSet], UiStrings.addedMessage[UiStrings.labelSet], null, AlertType.ALARM);
 				alert.setCommandListener(this);
 				XDict.showScreen(alert);
@@ -260,7 +260,7 @@ public final class ReaderScreen extends BaseCanvas implements CommandListener, S
 		{
 			// This is the confirmation path from the full-list alert, so it adds without checking
 			// isFull.
-			XDict.appData.add(0, document.getSharedEntry().text);
+			XDict.appData.addEntry(0, document.getSharedEntry().text);
 			Alert alert = new Alert(
 				UiStrings.bookmarkLabel[UiStrings.labelSet],
 				UiStrings.addedMessage[UiStrings.labelSet],

@@ -27,11 +27,21 @@ public final class TextEntryForm extends ContainerItem implements ScreenHost {
 
 	@Override
 	public final void onUpdate() {
-		onSelect();
+		redraw();
 	}
 
 	@Override
-	public final void setLabel(String text) {
+	public final void typeLetters(String text) {
+		filterAndApply(text);
+	}
+
+	@Override
+	public final void typeDigits(String text) {
+		filterAndApply(text);
+	}
+
+	@Override
+	public final void typeSymbols(String text) {
 		filterAndApply(text);
 	}
 
@@ -57,7 +67,7 @@ public final class TextEntryForm extends ContainerItem implements ScreenHost {
 	}
 
 	@Override
-	public final Candidate findEntry(Cursor position) {
+	public final Candidate buildRightItem(Cursor position) {
 		if (position.nextColumn() == -1)
 			return null;
 		Candidate item = new Candidate();
@@ -69,7 +79,7 @@ public final class TextEntryForm extends ContainerItem implements ScreenHost {
 	}
 
 	@Override
-	public final Candidate findNext(Cursor position) {
+	public final Candidate buildLeftItem(Cursor position) {
 		if (position.previousColumn() == -1)
 			return null;
 		Candidate item = new Candidate();
@@ -81,7 +91,17 @@ public final class TextEntryForm extends ContainerItem implements ScreenHost {
 	}
 
 	@Override
-	public final void onSelect() {
+	public final void redraw() {
+		refresh();
+	}
+
+	@Override
+	public final void show() {
+		refresh();
+	}
+
+	@Override
+	public final void repaintCanvas() {
 		refresh();
 	}
 
@@ -91,7 +111,7 @@ public final class TextEntryForm extends ContainerItem implements ScreenHost {
 	}
 
 	@Override
-	public final void onEntryChanged(Cursor Position) {
+	public final void select(Cursor Position) {
 		commitCandidate();
 	}
 
@@ -124,7 +144,7 @@ public final class TextEntryForm extends ContainerItem implements ScreenHost {
 
 		SearchResult result = converter.search(text);
 		Cursor position = new Cursor(result.position,
-				result.match.column);
+				result.match.position);
 
 		// count the entries available after the match
 		int match = 0;
@@ -134,7 +154,7 @@ public final class TextEntryForm extends ContainerItem implements ScreenHost {
 			match++;
 		}
 		position.setPosition((int) result.position,
-				(int) result.match.column);
+				(int) result.match.position);
 
 		// At the very last entry nothing follows. Counting it as one puts the match in the bottom
 		// slot.
@@ -189,14 +209,13 @@ public final class TextEntryForm extends ContainerItem implements ScreenHost {
 		// offset.
 		int index = bar.selected - bar.firstIndex;
 		int column = items[index].column;
-		XDict.appData.putString(1, items[index].text);
+		XDict.appData.addEntry(1, items[index].text);
 		Cursor position = new Cursor((short) items[index].row,
 				(short) column);
 		String rawText = converter.textOf(position);
 		pane.loadText(rawText);
 	}
 
-	@Override
 	public final void initLayout() {
 		pane = new ReaderScreen(this);
 

@@ -1,14 +1,14 @@
 package unnamed;
 
 /**
- * An offset paired with its kind; set() assigns both together.
+ * A column paired with its row; setPosition() assigns both together.
  */
 public final class TextPosition {
-	public short offset;
-	public byte kind;
+	public short column;
+	public byte row;
 
-	public final void set(short offset, byte kind) {
-		this.offset = offset;
-		this.kind = kind;
+	public final void setPosition(short column, byte row) {
+		this.column = column;
+		this.row = row;
 	}
 }

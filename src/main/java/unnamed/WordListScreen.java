@@ -25,12 +25,12 @@ public final class WordListScreen extends BaseCanvas implements CommandListener,
 
         // Commands that act on an entry are attached only when the list has entries; the rest
         // always are.
-        if (XDict.appData.getCount(0) > 0)
+        if (XDict.appData.count(0) > 0)
             UiStrings.attachCommand(this, 1);
 
         UiStrings.attachCommand(this, 0);
 
-        if (XDict.appData.getCount(0) > 0) {
+        if (XDict.appData.count(0) > 0) {
             UiStrings.attachCommand(this, 2);
             UiStrings.attachCommand(this, 3);
         }
@@ -80,7 +80,7 @@ public final class WordListScreen extends BaseCanvas implements CommandListener,
 
     public final void handleCommand(int id)
     {
-        int entryCount = XDict.appData.getCount(0);
+        int entryCount = XDict.appData.count(0);
 
         switch (id)
         {
@@ -118,7 +118,7 @@ public final class WordListScreen extends BaseCanvas implements CommandListener,
 
     public final void refreshItems()
     {
-        int limit = XDict.appData.getCount(0);
+        int limit = XDict.appData.count(0);
         int rows = limit > list.visibleCount ? list.visibleCount : limit;
 
         Candidate[] items = new Candidate[rows];
@@ -129,7 +129,7 @@ public final class WordListScreen extends BaseCanvas implements CommandListener,
         {
             items[i] = new Candidate();
             items[i].filled = true;
-            items[i].text = XDict.appData.getWord(0, topIndex + i);
+            items[i].text = XDict.appData.getEntry(0, topIndex + i);
             items[i].row = i;
         }
 
@@ -145,31 +145,31 @@ public final class WordListScreen extends BaseCanvas implements CommandListener,
         else if (command == UiStrings.getCommand(0))
         {
             // The parent is told to update before it is shown again.
-            listener.onUpdate();
+            listener.redraw();
             XDict.showScreen(listener);
         }
         else if (command == UiStrings.getCommand(2))
         {
             // With no entries there is nothing selected to act on.
-            if (XDict.appData.getCount(0) == 0)
+            if (XDict.appData.count(0) == 0)
             {
                 return;
             }
 
             selectedIndex = list.selected;
-            XDict.appData.setCurrent(0, selectedIndex + topIndex);
+            XDict.appData.removeEntryAt(0, selectedIndex + topIndex);
             adjustSelection();
             refreshItems();
             repaintCanvas();
         }
         else if (command == UiStrings.getCommand(3))
         {
-            if (XDict.appData.getCount(0) == 0)
+            if (XDict.appData.count(0) == 0)
             {
                 return;
             }
 
-            XDict.appData.clearHistory(0);
+            XDict.appData.clearList(0);
             topIndex = 0;
             adjustSelection();
             refreshItems();
@@ -194,7 +194,7 @@ public final class WordListScreen extends BaseCanvas implements CommandListener,
 
     private final void updateButtons(Graphics graphics)
     {
-        int limit = XDict.appData.getCount(0);
+        int limit = XDict.appData.count(0);
 
         if (limit <= list.visibleCount)
         {
@@ -228,7 +228,7 @@ public final class WordListScreen extends BaseCanvas implements CommandListener,
 
     public final void keyPressed(int key)
     {
-        int entryCount = XDict.appData.getCount(0);
+        int entryCount = XDict.appData.count(0);
         // The list widget holds the selection as a row within the window, re-read on every key;
         // the entry index is selectedIndex + topIndex.
         selectedIndex = list.selected;
@@ -240,7 +240,7 @@ public final class WordListScreen extends BaseCanvas implements CommandListener,
                 return;
             }
 
-            listener.setText(XDict.appData.getWord(0, selectedIndex + topIndex));
+            listener.setText(XDict.appData.getEntry(0, selectedIndex + topIndex));
             XDict.showScreen(listener);
         }
         else if (key == XDict.keyDown)
@@ -323,7 +323,7 @@ public final class WordListScreen extends BaseCanvas implements CommandListener,
 
     private final void adjustSelection()
     {
-        int limit = XDict.appData.getCount(0);
+        int limit = XDict.appData.count(0);
 
         // An IndexOutOfBoundsException from the list leaves the selection as it stands.
         try
