@@ -72,7 +72,9 @@ public class Cursor {
 				return -1;
 		}
 		else {
-			col = 0;
+			// The next row starts with this row's last entry, so a cursor already on that entry
+			// (a search found it) goes on to column 1.
+			col = (short) (col + 1 - LookupTable.lookup(row));
 			row++;
 		}
 		return 0;

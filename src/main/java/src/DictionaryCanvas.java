@@ -77,6 +77,7 @@ implements CommandListener, Navigator, Refreshable,
      	  new DictScreen(this, bookMarkStore);
 		// set up the commands for this canvas
 		addCommand( inputCommand );
+		addCommand( clearCommand );
 		addCommand( historyCommand );
 		addCommand( exitCommand );
 		addCommand( bookmarkCommand );
@@ -229,6 +230,10 @@ private int normalizeKey( int key ) {
    * Only # and * act on press; every other key acts on release.
    */
   protected void keyPressed(int key) {
+	  // Digit keys other than 1 type into the search field by multi-tap.
+	  if (key != Canvas.KEY_NUM1) {
+		  searchField.onKeyPressed(key);
+	  }
 	  key = normalizeKey(key);
       lastKey = key;
     	switch (key) {
@@ -244,10 +249,14 @@ private int normalizeKey( int key ) {
 
 protected void keyReleased(int key) { 
    // key 1 or FIRE looks up the selected entry, UP and DOWN scroll the list
+   if (key != Canvas.KEY_NUM1) {
+	   searchField.onKeyReleased(key);
+   }
    key = normalizeKey(key);
    // check the canned values
    switch(key) {
-   	// Ignored on release so # and * do not scroll a second time after keyPressed.
+   	// Ignored on release so # and * do not scroll a second time after keyPressed; the digits
+   	// went to the search field.
    	case Canvas.KEY_POUND: case Canvas.KEY_STAR:
    	case Canvas.KEY_NUM2: case Canvas.KEY_NUM3: case Canvas.KEY_NUM4: case Canvas.KEY_NUM5: 
    	case Canvas.KEY_NUM6: case Canvas.KEY_NUM7: case Canvas.KEY_NUM8: case Canvas.KEY_NUM9: case Canvas.KEY_NUM0:

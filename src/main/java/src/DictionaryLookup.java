@@ -271,10 +271,10 @@ public class DictionaryLookup {
 		int hi;
 		// An empty query throws StringIndexOutOfBoundsException here. An ASCII first char searches
 		// rows [0, rootIndex), any other char searches from rootIndex. The result is the first row
-		// whose headword sorts at or after the query, else hi.
+		// whose headword sorts at or after the query, else hi, the last row of that half.
 		if (q.charAt(0) <= 0x7f) {
 			lo = 0;
-			hi = rootIndex;
+			hi = rootIndex - 1;
 		} else {
 			lo = rootIndex;
 			hi = WordList.count() - 1;

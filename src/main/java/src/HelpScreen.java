@@ -44,7 +44,7 @@ public class HelpScreen extends Form implements CommandListener {
     private static final String bookmarkLabel = "書籤清單";
 
     /**
-     * The constructor makes this form current, so creating it is enough to show it.
+     * The caller makes this form current; showing it twice takes its focus on some hosts.
      */
     public HelpScreen(Displayable previousScreen, int helpMode) {
         super(titleText);
@@ -70,9 +70,6 @@ public class HelpScreen extends Form implements CommandListener {
             default:
                 break;
         }
-
-        // BaseCanvas.timer() supplies the MIDlet that Display.getDisplay needs.
-        Display.getDisplay(BaseCanvas.timer()).setCurrent(this);
     }
 
     private void noOp() {

@@ -46,7 +46,6 @@ public class SearchForm extends Form implements CommandListener {
 		addCommand(helpCommand);
 		addCommand(aboutCommand);
 		setCommandListener(this);
-		focusInput();
 	}
 
 	public void setQuery(String str) {
@@ -80,6 +79,11 @@ public class SearchForm extends Form implements CommandListener {
 	}
 
 	public void focusInput() {
+		// Some hosts only focus the field and leave the form hidden, so the form is shown first;
+		// showing it again while it is current takes the focus from the field on such a host.
+		if (Display.getDisplay(BaseCanvas.timer()).getCurrent() != this) {
+			Display.getDisplay(BaseCanvas.timer()).setCurrent(this);
+		}
 		Display.getDisplay(BaseCanvas.timer()).setCurrentItem(inputField);
 	}
 }
