@@ -572,7 +572,7 @@ class DictScreen extends BaseScreen implements KeyHandler, PointerListener {
           }
 
           if (!overflow) {
-            bookmarks.push(word);
+            bookmarks.add(word);
               a = new Alert("書籤");
               a.setTimeout(2000);
               a.addCommand(alertOkCommand);
@@ -590,7 +590,7 @@ class DictScreen extends BaseScreen implements KeyHandler, PointerListener {
 
       }
       else if (c == okCommand) {
-          bookmarks.push(model.getSegment().getText());
+          bookmarks.add(model.getSegment().getText());
 
           Alert a = new Alert("書籤");
           a.setTimeout(2000);

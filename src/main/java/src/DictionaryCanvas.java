@@ -332,7 +332,7 @@ protected void keyReleased(int key) {
 		// rows.
 		int selectedRow = resultList.getSelected() - resultList.getOffset();
 		int extra = rows[selectedRow].extra;
-		historyStore.push(rows[selectedRow].label);
+		historyStore.add(rows[selectedRow].label);
 		// Both values are narrowed to short and must fit in that range.
 		Cursor c = new Cursor( (short) rows[selectedRow].slot, 
 					(short) extra );

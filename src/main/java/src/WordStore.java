@@ -211,13 +211,12 @@ public class WordStore extends BoundedStringList {
      * Adds a new word to the store.
      * @param word the word to add
      */
-    public void push(String word) {
+    public void add(String word) {
         // We only want unique new words to go into the store.
         if (!this.isNew(word)) {
             return;
         }
         try {
-            store = RecordStore.openRecordStore(storeName, true);
             if (canStore(word)) {
                 // The word returned by first() is evicted before the new word is added.
                 String deadWord = first();
@@ -225,6 +224,9 @@ public class WordStore extends BoundedStringList {
                     deleteWord(deadWord);
                 }
             }
+            // canStore and deleteWord open and close the store themselves; some hosts close it at
+            // the first close however often it was opened, so it is opened after them.
+            store = RecordStore.openRecordStore(storeName, true);
             byte[] data=encode(word);
             try {
                 // The record is written before the word joins the list, so a full RecordStore

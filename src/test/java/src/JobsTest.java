@@ -1,0 +1,260 @@
+package src;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** One test for each of the program's jobs, run as its user runs them. */
+public class JobsTest {
+    @Before
+    public void start() throws Exception {
+        Phone.start();
+    }
+
+    @Test
+    public void searchFromTheFormHighlightsTheHeadword() throws Exception {
+        Phone.search("beat");
+        assertEquals("beat", Phone.selected());
+        Phone.search("引檢");
+        assertEquals("引檢", Phone.selected());
+        Phone.search("");
+        assertEquals("a", Phone.selected());
+
+        // 取消 leaves the main screen as it was, 清除 empties the field, 輸入 opens the form again
+        Phone.search("chamber");
+        Phone.command("輸入");
+        Form form = (Form) Phone.waitFor(SearchForm.class);
+        ((TextField) form.get(0)).setString("onion");
+        Phone.command("清除");
+        assertEquals("", ((TextField) form.get(0)).getString());
+        Phone.command("取消");
+        Phone.waitFor(DictionaryCanvas.class);
+        assertEquals("chamber", Phone.selected());
+    }
+
+    @Test
+    public void digitKeysTypeIntoTheSearchFieldByMultiTap() throws Exception {
+        DictionaryCanvas main = Phone.search("beat");
+        Phone.key(main, Canvas.KEY_NUM2);
+        Phone.key(main, Canvas.KEY_NUM2);
+        Thread.sleep(800);
+        assertEquals("beatb", ((CandidatePanel) Phone.field(main, "searchField")).getText());
+        assertEquals("beatba", Phone.selected());
+        // 1 keeps opening the entry
+        Phone.key(main, Canvas.KEY_NUM1);
+        Phone.waitFor(DictScreen.class);
+    }
+
+    @Test
+    public void movingScrollsEntryByEntryAndTheButtonsPage() throws Exception {
+        DictionaryCanvas main = Phone.search("beat");
+        ItemListView list = (ItemListView) Phone.field(main, "resultList");
+        int rowCount = list.getRowCount();
+        for (int i = 0; i < rowCount; i++) {
+            Phone.key(main, Canvas.KEY_POUND);
+        }
+        // the highlight reached the bottom row and the list scrolled one entry
+        assertEquals(rowCount - 1, list.getSelected());
+        assertEquals("beataa", Phone.rows()[0].label);
+        Phone.key(main, Phone.action(Canvas.UP));
+        assertEquals(rowCount - 2, list.getSelected());
+
+        IconButton down = (IconButton) main.regions.elementAt(3);
+        Phone.tap(main, down.savedX + 5, down.savedY + 5);
+        assertEquals(entryAfter("beataa", 2 * rowCount - 1), Phone.rows()[rowCount - 1].label);
+        IconButton up = (IconButton) main.regions.elementAt(2);
+        Phone.tap(main, up.savedX + 5, up.savedY + 5);
+        assertEquals("beataa", Phone.rows()[0].label);
+    }
+
+    private static String entryAfter(String word, int steps) {
+        DictionaryLookup lookup = new DictionaryLookup();
+        Link l = lookup.lookup(word);
+        Cursor c = new Cursor(l.index, l.target.code);
+        for (int i = 0; i < steps; i++) {
+            c.next();
+        }
+        return lookup.headwordText(c);
+    }
+
+    @Test
+    public void openingAnEntryShowsItsDefinitionAndKeepsItInTheHistory() throws Exception {
+        DictionaryCanvas.historyStore.deleteStore();
+        DictionaryCanvas main = Phone.search("beatbb");
+        Phone.key(main, Phone.action(Canvas.FIRE));
+        DictScreen screen = (DictScreen) Phone.waitFor(DictScreen.class);
+        assertEquals("beatbb", screen.model.getSegment().getText());
+        TextSpan phonetic = (TextSpan) screen.model.getSegments().elementAt(0);
+        assertEquals(3, phonetic.getType());
+        assertEquals("beatbb", DictionaryCanvas.historyStore.fromEnd(0));
+    }
+
+    @Test
+    public void aSenseIsLookedUpOnTheMainScreen() throws Exception {
+        DictionaryCanvas main = Phone.search("beatbb");
+        Phone.key(main, Phone.action(Canvas.FIRE));
+        DictScreen screen = (DictScreen) Phone.waitFor(DictScreen.class);
+        Phone.key(screen, Phone.action(Canvas.RIGHT));
+        TextSpan sense = (TextSpan) screen.model.getSegments().elementAt(screen.model.getCursor());
+        assertTrue(sense.isValid());
+        Phone.key(screen, Phone.action(Canvas.FIRE));
+        Phone.waitFor(DictionaryCanvas.class);
+        assertEquals(sense.getText(), Phone.selected());
+
+        // FIRE with no sense highlighted, and 返回, go back to the main screen
+        Phone.key(main, Phone.action(Canvas.FIRE));
+        screen = (DictScreen) Phone.waitFor(DictScreen.class);
+        Phone.key(screen, Phone.action(Canvas.FIRE));
+        Phone.waitFor(DictionaryCanvas.class);
+        Phone.key(main, Canvas.KEY_NUM1);
+        Phone.waitFor(DictScreen.class);
+        Phone.command("返回");
+        Phone.waitFor(DictionaryCanvas.class);
+    }
+
+    @Test
+    public void aBookmarkIsAddedAndAFullListAsksFirst() throws Exception {
+        WordStore bookmarks = DictionaryCanvas.bookMarkStore;
+        bookmarks.deleteStore();
+        DictionaryCanvas main = Phone.search("beat");
+        Phone.key(main, Phone.action(Canvas.FIRE));
+        Phone.waitFor(DictScreen.class);
+        Phone.command("書籤");
+        assertEquals("此字彙已成功加入書籤！", ((Alert) Phone.waitFor(Alert.class)).getString());
+        assertEquals("beat", bookmarks.fromEnd(0));
+
+        for (int i = 1; i < 15; i++) {
+            bookmarks.add("word" + i);
+        }
+        Phone.waitFor(DictScreen.class);
+        Phone.search("chamber");
+        Phone.key(main, Phone.action(Canvas.FIRE));
+        Phone.waitFor(DictScreen.class);
+        Phone.command("書籤");
+        assertTrue(((Alert) Phone.waitFor(Alert.class)).getString().startsWith("書籤容量已滿"));
+        Phone.command("取消");
+        Phone.waitFor(DictScreen.class);
+        assertEquals("beat", bookmarks.first());
+        Phone.command("書籤");
+        Phone.waitFor(Alert.class);
+        Phone.command("確定");
+        assertEquals("此字彙已成功加入書籤！", ((Alert) Phone.waitFor(Alert.class)).getString());
+        assertEquals(15, bookmarks.size());
+        assertEquals("word1", bookmarks.first());
+        assertEquals("chamber", bookmarks.fromEnd(0));
+    }
+
+    @Test
+    public void theHistoryListsLookedUpWordsNewestFirst() throws Exception {
+        DictionaryCanvas.historyStore.deleteStore();
+        DictionaryCanvas main = Phone.search("beat");
+        Phone.command("歷史");
+        Phone.waitFor(HistoryScreen.class);
+        assertFalse(Phone.labels().contains("確定"));
+        Phone.command("返回");
+
+        for (String word : new String[] {"beat", "chamber", "onion"}) {
+            Phone.search(word);
+            Phone.key(main, Canvas.KEY_NUM1);
+            Phone.waitFor(DictScreen.class);
+        }
+        Phone.command("返回");
+        Phone.waitFor(DictionaryCanvas.class);
+        Phone.command("歷史");
+        HistoryScreen history = (HistoryScreen) Phone.waitFor(HistoryScreen.class);
+        assertTrue(Phone.labels().contains("確定"));
+        assertEquals("onion", history.list.getRows()[0].label);
+        assertEquals("beat", history.list.getRows()[2].label);
+        Phone.key(history, Phone.action(Canvas.DOWN));
+        Phone.key(history, Phone.action(Canvas.FIRE));
+        Phone.waitFor(DictionaryCanvas.class);
+        assertEquals("chamber", Phone.selected());
+
+        Phone.command("歷史");
+        Phone.waitFor(HistoryScreen.class);
+        Phone.command("書籤");
+        Phone.waitFor(BookListScreen.class);
+    }
+
+    @Test
+    public void aBookmarkIsPickedAndAllAreDeletedAfterAsking() throws Exception {
+        WordStore bookmarks = DictionaryCanvas.bookMarkStore;
+        bookmarks.deleteStore();
+        Phone.search("beat");
+        Phone.command("書籤");
+        Phone.waitFor(BookListScreen.class);
+        assertFalse(Phone.labels().contains("確定"));
+        assertFalse(Phone.labels().contains("刪除全部"));
+        Phone.command("返回");
+
+        bookmarks.add("onion");
+        bookmarks.add("chamber");
+        Phone.waitFor(DictionaryCanvas.class);
+        Phone.command("書籤");
+        BookListScreen list = (BookListScreen) Phone.waitFor(BookListScreen.class);
+        assertEquals("chamber", list.listView.getRows()[0].label);
+        Phone.key(list, Canvas.KEY_POUND);
+        Phone.command("確定");
+        Phone.waitFor(DictionaryCanvas.class);
+        assertEquals("onion", Phone.selected());
+
+        Phone.command("書籤");
+        Phone.waitFor(BookListScreen.class);
+        Phone.command("刪除全部");
+        Phone.waitFor(Alert.class);
+        Phone.command("確定");
+        Phone.waitFor(BookListScreen.class);
+        assertEquals(0, bookmarks.size());
+        assertFalse(Phone.labels().contains("刪除全部"));
+    }
+
+    @Test
+    public void helpAndAboutReturnToTheirScreen() throws Exception {
+        DictionaryCanvas main = Phone.search("beat");
+        Phone.command("說明");
+        assertEquals("說明", Phone.waitFor(HelpScreen.class).getTitle());
+        Phone.command("返回");
+        assertSame(main, Phone.waitFor(DictionaryCanvas.class));
+        Phone.command("關於");
+        Phone.waitFor(AboutScreen.class);
+        Phone.command("返回");
+        assertSame(main, Phone.waitFor(DictionaryCanvas.class));
+
+        Phone.key(main, Canvas.KEY_NUM1);
+        DictScreen screen = (DictScreen) Phone.waitFor(DictScreen.class);
+        Phone.command("說明");
+        Phone.waitFor(HelpScreen.class);
+        Phone.command("返回");
+        assertSame(screen, Phone.waitFor(DictScreen.class));
+
+        XDict.mainController.focusInput();
+        Phone.waitFor(SearchForm.class);
+        Phone.command("關於");
+        Phone.waitFor(AboutScreen.class);
+        Phone.command("返回");
+        Phone.waitFor(SearchForm.class);
+    }
+
+    @Test
+    public void historyAndBookmarksAreThereAfterAStartAnew() throws Exception {
+        DictionaryCanvas main = Phone.search("onion");
+        Phone.key(main, Canvas.KEY_NUM1);
+        Phone.waitFor(DictScreen.class);
+        Phone.command("書籤");
+        Phone.waitFor(Alert.class);
+        // a new start reads the record stores by the names the main screen gives them
+        assertEquals("onion", new WordStore(15, "historyFile").fromEnd(0));
+        assertEquals("onion", new WordStore(15, "bookMarkFile").fromEnd(0));
+        assertNotEquals(-1, DictionaryCanvas.bookMarkCount);
+    }
+}
