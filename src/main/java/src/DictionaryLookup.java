@@ -161,7 +161,9 @@ public class DictionaryLookup {
 				} else
 					next = mid + 1;
 
-				if (next < 0)
+				// Past either end of the part there is no next word; the part's last word stands
+				// for any query after it.
+				if (next < 0 || next > LookupTable.lookup((short) wordTree.current))
 					return new Token(s, mid, true);
 
 				String nd;
