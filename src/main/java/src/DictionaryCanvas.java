@@ -249,6 +249,11 @@ private int normalizeKey( int key ) {
 
 protected void keyReleased(int key) { 
    // key 1 or FIRE looks up the selected entry, UP and DOWN scroll the list
+   // A key pressed on another screen, which then showed this one, is not acted on here.
+   if (normalizeKey(key) != lastKey) {
+	   return;
+   }
+   lastKey = 0;
    if (key != Canvas.KEY_NUM1) {
 	   searchField.onKeyReleased(key);
    }

@@ -176,8 +176,11 @@ public class JobsTest {
         assertEquals("onion", history.list.getRows()[0].label);
         assertEquals("beat", history.list.getRows()[2].label);
         Phone.key(history, Phone.action(Canvas.DOWN));
-        Phone.key(history, Phone.action(Canvas.FIRE));
+        history.keyPressed(Phone.action(Canvas.FIRE));
         Phone.waitFor(DictionaryCanvas.class);
+        // the key comes up on the main screen, which does not open the entry for it
+        main.keyReleased(Phone.action(Canvas.FIRE));
+        assertSame(main, Phone.waitFor(DictionaryCanvas.class));
         assertEquals("chamber", Phone.selected());
 
         Phone.command("歷史");
