@@ -77,7 +77,6 @@ implements CommandListener, Navigator, Refreshable,
      	  new DictScreen(this, bookMarkStore);
 		// set up the commands for this canvas
 		addCommand( inputCommand );
-		addCommand( clearCommand );
 		addCommand( historyCommand );
 		addCommand( exitCommand );
 		addCommand( bookmarkCommand );

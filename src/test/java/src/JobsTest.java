@@ -97,6 +97,34 @@ public class JobsTest {
         TextSpan phonetic = (TextSpan) screen.model.getSegments().elementAt(0);
         assertEquals(3, phonetic.getType());
         assertEquals("beatbb", DictionaryCanvas.historyStore.fromEnd(0));
+
+        // a tap on a row opens that row's entry
+        Phone.command("返回");
+        Phone.waitFor(DictionaryCanvas.class);
+        ItemListView list = (ItemListView) Phone.field(main, "resultList");
+        String word = Phone.rows()[2].label;
+        Phone.tap(main, list.left + 5, list.top + 2 * list.rowHeight + 2);
+        assertEquals(word, ((DictScreen) Phone.waitFor(DictScreen.class)).model.getSegment().getText());
+    }
+
+    @Test
+    public void aLongDefinitionPagesByKeysAndButtons() throws Exception {
+        DictionaryCanvas main = Phone.search("beat");
+        DictScreen screen = main.bookmarkPanel;
+        StringBuffer line = new StringBuffer("beat @ n.");
+        for (int i = 0; i < 40; i++) {
+            line.append("sense").append(i).append(',');
+        }
+        screen.showText(line + "end");
+        Phone.waitFor(DictScreen.class);
+        Phone.key(screen, Phone.action(Canvas.DOWN));
+        assertEquals(screen.model.getLinesPerPage(), screen.model.getPosition());
+        IconButton up = (IconButton) screen.regions.elementAt(0);
+        Phone.tap(screen, up.savedX + 5, up.savedY + 5);
+        assertEquals(0, screen.model.getPosition());
+        IconButton down = (IconButton) screen.regions.elementAt(1);
+        Phone.tap(screen, down.savedX + 5, down.savedY + 5);
+        assertEquals(screen.model.getLinesPerPage(), screen.model.getPosition());
     }
 
     @Test
@@ -108,6 +136,15 @@ public class JobsTest {
         TextSpan sense = (TextSpan) screen.model.getSegments().elementAt(screen.model.getCursor());
         assertTrue(sense.isValid());
         Phone.key(screen, Phone.action(Canvas.FIRE));
+        Phone.waitFor(DictionaryCanvas.class);
+        assertEquals(sense.getText(), Phone.selected());
+
+        // a tap on a sense looks it up too
+        Phone.key(main, Canvas.KEY_NUM1);
+        screen = (DictScreen) Phone.waitFor(DictScreen.class);
+        sense = (TextSpan) screen.model.getSegments().lastElement();
+        int top = (Integer) Phone.field(screen, "listTop");
+        Phone.tap(screen, sense.getStart() + 4, top + sense.getStartSub() * screen.model.getLineHeight() + 2);
         Phone.waitFor(DictionaryCanvas.class);
         assertEquals(sense.getText(), Phone.selected());
 
