@@ -49,7 +49,7 @@ public class DictionaryTest {
     }
 
     /** Steps through a half: each entry once, in order, across every part. */
-    private int walk(Cursor c, int parts) {
+    private int walk(Cursor c) {
         String last = lookup.headwordText(c);
         int steps = 1;
         while (c.next() != -1) {
@@ -68,8 +68,8 @@ public class DictionaryTest {
             if (n < FIRST_CHINESE_PART) english += LookupTable.lookup(n);
             else chinese += LookupTable.lookup(n);
         }
-        assertEquals(english, walk(new Cursor(0, 0), FIRST_CHINESE_PART));
-        assertEquals(chinese, walk(new Cursor(FIRST_CHINESE_PART, 0), WordList.count()));
+        assertEquals(english, walk(new Cursor(0, 0)));
+        assertEquals(chinese, walk(new Cursor(FIRST_CHINESE_PART, 0)));
         assertEquals("\u9f9c\u88c2", lookup.headwordText(new Cursor(WordList.count() - 1, 8)));
 
         // backwards across a part, and the stops at the start of each half

@@ -227,6 +227,37 @@ public class JobsTest {
     }
 
     @Test
+    public void theHistoryPagesByKeysAndButtons() throws Exception {
+        WordStore history = DictionaryCanvas.historyStore;
+        history.deleteStore();
+        for (int i = 0; i < 15; i++) {
+            history.add("word" + i);
+        }
+        Phone.search("beat");
+        Phone.command("歷史");
+        HistoryScreen screen = (HistoryScreen) Phone.waitFor(HistoryScreen.class);
+        int rows = screen.list.getRowCount();
+        for (int i = 0; i < rows; i++) {
+            Phone.key(screen, Canvas.KEY_POUND);
+        }
+        // past the bottom row the page moves on by one word
+        assertEquals("word13", screen.list.getRows()[0].label);
+        assertEquals("word" + (14 - rows), screen.list.getRows()[rows - 1].label);
+        Phone.key(screen, Phone.action(Canvas.FIRE));
+        Phone.waitFor(DictionaryCanvas.class);
+        assertEquals("word" + (14 - rows), ((CandidatePanel) Phone.field(XDict.screen, "searchField")).getText());
+
+        Phone.command("歷史");
+        screen = (HistoryScreen) Phone.waitFor(HistoryScreen.class);
+        IconButton down = (IconButton) screen.regions.elementAt(2);
+        Phone.tap(screen, down.savedX + 5, down.savedY + 5);
+        assertEquals("word" + (14 - rows), screen.list.getRows()[0].label);
+        IconButton up = (IconButton) screen.regions.elementAt(1);
+        Phone.tap(screen, up.savedX + 5, up.savedY + 5);
+        assertEquals("word14", screen.list.getRows()[0].label);
+    }
+
+    @Test
     public void aBookmarkIsPickedAndAllAreDeletedAfterAsking() throws Exception {
         WordStore bookmarks = DictionaryCanvas.bookMarkStore;
         bookmarks.deleteStore();
