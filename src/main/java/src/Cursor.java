@@ -63,9 +63,7 @@ public class Cursor {
 
 		if (LookupTable.lookup(row) > col + 1)
 			col++;
-		else if (row == rowLimit - 1)
-			return -1;
-		else if (row == WordList.count() - 1) {
+		else if (row == rowLimit - 1 || row == WordList.count() - 1) {
 			if (col == LookupTable.lookup(row) - 1)
 				col++;
 			else

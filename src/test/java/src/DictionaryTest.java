@@ -63,7 +63,8 @@ public class DictionaryTest {
 
     @Test
     public void steppingCrossesThePartsAndStopsAtTheEndsOfEachHalf() {
-        int english = 0, chinese = 1;
+        // each half's last part ends with one entry more, the index word of that part
+        int english = 1, chinese = 1;
         for (short n = 0; n < WordList.count(); n++) {
             if (n < FIRST_CHINESE_PART) english += LookupTable.lookup(n);
             else chinese += LookupTable.lookup(n);

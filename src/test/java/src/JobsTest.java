@@ -29,6 +29,12 @@ public class JobsTest {
         assertEquals("引檢", Phone.selected());
         Phone.search("");
         assertEquals("a", Phone.selected());
+        // past the last English headword the page ends on it, once, highlighted
+        Phone.search("zzz");
+        assertEquals("zucchini", Phone.selected());
+        ListItem[] rows = Phone.rows();
+        assertEquals("zucchini", rows[rows.length - 1].label);
+        assertNotEquals("zucchini", rows[rows.length - 2].label);
 
         // 取消 leaves the main screen as it was, 清除 empties the field, 輸入 opens the form again
         Phone.search("chamber");
