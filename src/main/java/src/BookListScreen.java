@@ -42,14 +42,11 @@ public class BookListScreen extends BaseCanvas implements CommandListener,
 	Displayable previousScreen;
 	WordStore store ;
 	/**
-	 * Row within the visible page; the highlighted title is store index cursor + pageOffset.
+	 * Row within the visible page; the highlighted title is store index cursor + listView.offset2,
+	 * the store index of the first visible row, which the keys and the arrow buttons both move.
 	 */
 	int cursor = 0;
 	RecordPageList listView;
-	/**
-	 * Store index of the first visible row.
-	 */
-	int pageOffset = 0;
 	/**
 	 * Both flags start true because the constructor attaches both commands.
 	 */
@@ -167,7 +164,7 @@ public class BookListScreen extends BaseCanvas implements CommandListener,
 			if (store.size() == 0) {
 				return;
 			}
-			store.deleteWord(store.fromEnd(cursor + pageOffset));
+			store.deleteWord(store.fromEnd(cursor + listView.offset2));
 			clearSelection();
 			refreshList();
 		} else if (c == deleteAllCommand) {
@@ -185,13 +182,13 @@ public class BookListScreen extends BaseCanvas implements CommandListener,
 			alert.setCommandListener(this);
 			Display.getDisplay(timer()).setCurrent(alert);
 		} else if (c == okCommand) {
-			// Store index of the last visible row, taken before clearing, e.g. pageOffset 3 with 5
-			// rows gives 7.
+			// Store index of the last visible row, taken before clearing, e.g. offset 3 with 5 rows
+			// gives 7.
 			int lastIndex = listView.getRowCount();
-			lastIndex = pageOffset + lastIndex - 1;
+			lastIndex = listView.offset2 + lastIndex - 1;
 			store.deleteStore();
 			if (lastIndex == store.size() - 1) {
-				pageOffset--;
+				listView.offset2--;
 			}
 			clearSelection();
 			refreshList();
@@ -234,21 +231,21 @@ public class BookListScreen extends BaseCanvas implements CommandListener,
 	}
 
 	/**
-	 * Fills at most store.size() rows with titles starting at pageOffset; rows past that keep
-	 * their current content.
+	 * Fills the rows from listView.offset2 to the last title; rows past that keep their current
+	 * content.
 	 */
 	public void refreshList() {
 		int rowCount = listView.getRowCount();
 		ListItem[] rows = listView.getRows();
-		if (store.size() < rowCount) {
-			rowCount = store.size();
+		if (store.size() - listView.offset2 < rowCount) {
+			rowCount = store.size() - listView.offset2;
 		}
 		if (rowCount != 0) {
 			for (int i = 0; i < rowCount; i++) {
 				rows[i].selected = true;
 				rows[i].index = i;
 				rows[i].slot = i;
-				rows[i].label = store.fromEnd(pageOffset + i);
+				rows[i].label = store.fromEnd(listView.offset2 + i);
 			}
 		} else {
 			try {
@@ -292,9 +289,9 @@ public class BookListScreen extends BaseCanvas implements CommandListener,
 				listView.setSelected(cursor);
 				listView.activate();
 			} else {
-				// The page already shows the last item, e.g. 12 items, 5 rows and pageOffset 7.
-				if (pageOffset + rows - 1 >= totalRow - 1) {
-					if (cursor >= rows - 1) {
+				// The page already shows the last item, e.g. 12 items, 5 rows and offset 7.
+				if (listView.offset2 + rows - 1 >= totalRow - 1) {
+					if (listView.offset2 + cursor >= totalRow - 1) {
 						return;
 					}
 					cursor++;
@@ -302,7 +299,7 @@ public class BookListScreen extends BaseCanvas implements CommandListener,
 					listView.activate();
 				} else {
 					if (cursor >= rows - 1) {
-						pageOffset++;
+						listView.offset2++;
 						refreshList();
 					} else {
 						cursor++;
@@ -314,11 +311,11 @@ public class BookListScreen extends BaseCanvas implements CommandListener,
 			break;
 		// Moves up; on the top row the page scrolls back by one.
 		case '*':
-			if (pageOffset == 0 && cursor == 0) {
+			if (listView.offset2 == 0 && cursor == 0) {
 				return;
 			}
 			if (cursor == 0) {
-				pageOffset--;
+				listView.offset2--;
 				refreshList();
 			} else {
 				cursor--;
@@ -326,14 +323,14 @@ public class BookListScreen extends BaseCanvas implements CommandListener,
 				listView.activate();
 			}
 			break;
-		// Picks the highlighted title and returns to the previous screen; an empty store is
-		// ignored.
+		// Picks the highlighted title and returns to the previous screen; a row past the last title
+		// (or an empty store) is ignored.
 		case '1':
-			if (store.size() == 0) {
+			if (cursor + listView.offset2 >= store.size()) {
 				return;
 			}
 			((PickListener) previousScreen).onItemPicked(store
-					.fromEnd(cursor + pageOffset));
+					.fromEnd(cursor + listView.offset2));
 			Display.getDisplay(BaseCanvas.timer()).setCurrent(previousScreen);
 		}
 	}

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Lists stored words a page at a time; row i shows wordStore.fromEnd(pageOffset + i).
+ * Lists stored words a page at a time; row i shows wordStore.fromEnd(list.offset2 + i).
  */
 public class HistoryScreen extends BaseCanvas
 implements CommandListener, Navigator, KeyHandler {
@@ -30,7 +30,6 @@ implements CommandListener, Navigator, KeyHandler {
 	WordStore wordStore;
 	int selectedRow = 0;
 	RecordPageList list;
-	int pageOffset = 0;
 	private boolean okVisible = true;
 
 	public HistoryScreen(Displayable parent, WordStore ws) {
@@ -163,11 +162,11 @@ implements CommandListener, Navigator, KeyHandler {
 		}
 		switch (key) {
 		case Canvas.KEY_NUM1:
-			if (wordStore.size() == 0) {
+			if (selectedRow + list.offset2 >= wordStore.size()) {
 				return;
 			}
 			SelectionListener sl = (SelectionListener) parent;
-			String item = wordStore.fromEnd( selectedRow + pageOffset);
+			String item = wordStore.fromEnd( selectedRow + list.offset2);
 			sl.onSelect(item);
 			Display.getDisplay(timer()).setCurrent(parent);
 			break;
@@ -184,9 +183,9 @@ implements CommandListener, Navigator, KeyHandler {
 					list.setSelected(++selectedRow);
 					list.activate();
 				}
-			} else if ((pageOffset + (cn - 1)) < (nr - 1)) {
+			} else if ((list.offset2 + (cn - 1)) < (nr - 1)) {
 				if (selectedRow >= (cn - 1)) {
-					++pageOffset;
+					++list.offset2;
 					refreshList();
 				}
 				else {
@@ -194,16 +193,16 @@ implements CommandListener, Navigator, KeyHandler {
 					list.activate();
 				}
 			}
-			else if(selectedRow < (cn - 1)){
+			else if(list.offset2 + selectedRow < (nr - 1)){
 				list.setSelected(++selectedRow);
 				list.activate();
 			}
 			break;
 		case Canvas.KEY_STAR:
 			// On the top row the page scrolls back by one; at offset 0 and row 0 nothing happens.
-			if (pageOffset != 0 || selectedRow != 0) {
+			if (list.offset2 != 0 || selectedRow != 0) {
 				if (selectedRow == 0) {
-					--pageOffset;
+					--list.offset2;
 					refreshList();
 				}
 				else {
@@ -219,12 +218,12 @@ implements CommandListener, Navigator, KeyHandler {
 		int cn = list.getRowCount();
 		ListItem[] ll = list.getRows();
 
-		// show no more rows than there are stored words
-		cn = ( wordStore.size() < cn  ) ? wordStore.size() : cn;
+		// show no more rows than there are stored words from the top row on
+		cn = ( wordStore.size() - list.offset2 < cn  ) ? wordStore.size() - list.offset2 : cn;
 		for (int i = 0; i < cn; ++i) {
 			ll[i].selected = true;
 			ll[i].index = i;
-			ll[i].label = wordStore.fromEnd(i + pageOffset);
+			ll[i].label = wordStore.fromEnd(i + list.offset2);
 			ll[i].slot = i;
 		}
 		list.activate();

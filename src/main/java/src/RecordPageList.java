@@ -7,7 +7,7 @@ package src;
 public class RecordPageList 
 extends ItemListView {
 	private WordStore records;
-	private int offset2;
+	int offset2;
 	private int maxOffset;
 
 	public RecordPageList (int x1, int y1, int x2, int y2,
@@ -69,13 +69,13 @@ extends ItemListView {
 			offset2 += rowCount;
 			for (int i=0; i < rowCount; i++) {
 				if (offset2 + i > records.size() - 1) {
-					// Rows past the last record are set to null; scrollUp recreates them before
-					// refilling.
-					rows[i] = null;	
+					// Rows past the last record are left blank, for the owner's keys and scrollUp to
+					// refill.
+					rows[i].selected = false;
 				} else {	
 					rows[i].selected = true;
 					rows[i].index = offset2 + i;
-					rows[i].slot = offset2 + i;
+					rows[i].slot = i;
 					rows[i].label = records.fromEnd(offset2 + i);
 				}
 			}
@@ -85,6 +85,7 @@ extends ItemListView {
 	}
 	
 	public void scrollUp() {
+		if(records.size() <= rowCount ) return;
 		// Clamps at the first page rather than going negative.
 		if (offset2 - rowCount >= 0) 
 			offset2 -= rowCount;
@@ -97,7 +98,7 @@ extends ItemListView {
 			}
 			rows[i].selected = true;
 			rows[i].index = offset2 + i;
-			rows[i].slot = offset2 + i;
+			rows[i].slot = i;
 			rows[i].label = records.fromEnd(offset2 + i);
 		}	
 		activate();

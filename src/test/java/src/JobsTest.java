@@ -218,6 +218,10 @@ public class JobsTest {
         assertTrue(Phone.labels().contains("確定"));
         assertEquals("onion", history.list.getRows()[0].label);
         assertEquals("beat", history.list.getRows()[2].label);
+        // the up button keeps a list shorter than a page as it is
+        IconButton up = (IconButton) history.regions.elementAt(1);
+        Phone.tap(history, up.savedX + 5, up.savedY + 5);
+        assertEquals("onion", history.list.getRows()[0].label);
         Phone.key(history, Phone.action(Canvas.DOWN));
         history.keyPressed(Phone.action(Canvas.FIRE));
         Phone.waitFor(DictionaryCanvas.class);
@@ -261,6 +265,23 @@ public class JobsTest {
         IconButton up = (IconButton) screen.regions.elementAt(1);
         Phone.tap(screen, up.savedX + 5, up.savedY + 5);
         assertEquals("word14", screen.list.getRows()[0].label);
+
+        // the keys move on from the page the button showed, and 確定 takes the highlighted word
+        Phone.tap(screen, down.savedX + 5, down.savedY + 5);
+        assertEquals("word" + (13 - rows), pickThirdRow(screen));
+    }
+
+    /**
+     * From the top row, UP scrolls back one word and two DOWNs reach the third row, which 確定
+     * picks; returns the word looked up.
+     */
+    private static String pickThirdRow(BaseCanvas screen) throws Exception {
+        Phone.key(screen, Phone.action(Canvas.UP));
+        Phone.key(screen, Phone.action(Canvas.DOWN));
+        Phone.key(screen, Phone.action(Canvas.DOWN));
+        Phone.command("確定");
+        Phone.waitFor(DictionaryCanvas.class);
+        return ((CandidatePanel) Phone.field(XDict.screen, "searchField")).getText();
     }
 
     @Test
@@ -284,6 +305,16 @@ public class JobsTest {
         Phone.command("確定");
         Phone.waitFor(DictionaryCanvas.class);
         assertEquals("onion", Phone.selected());
+
+        // a page by the down button, then the keys: 確定 takes the highlighted word
+        for (int i = 0; i < 15; i++) {
+            bookmarks.add("word" + i);
+        }
+        Phone.command("書籤");
+        list = (BookListScreen) Phone.waitFor(BookListScreen.class);
+        IconButton down = (IconButton) list.regions.elementAt(2);
+        Phone.tap(list, down.savedX + 5, down.savedY + 5);
+        assertEquals("word" + (13 - list.listView.getRowCount()), pickThirdRow(list));
 
         Phone.command("書籤");
         Phone.waitFor(BookListScreen.class);
