@@ -80,6 +80,8 @@ public final class LoadingScreen extends BaseCanvas
         // The value is stored as given without clamping. paint assumes it stays between 0 and 100.
         this.progress = progress;
 
+        // Waits for the paint already scheduled before asking for the next one.
+        serviceRepaints();
         repaintCanvas();
     }
 }
