@@ -93,9 +93,6 @@ extends ItemListView {
 			offset2 = 0;
 		}	
 		for (int i=0; i < rowCount; i++) {
-			if (rows[i] == null) {
-				rows[i] = new ListItem();
-			}
 			rows[i].selected = true;
 			rows[i].index = offset2 + i;
 			rows[i].slot = i;
