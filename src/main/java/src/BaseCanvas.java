@@ -85,7 +85,7 @@ public class BaseCanvas extends Canvas {
 		if ( r != null) {
 			// Coordinates are passed relative to the region's top-left. Example: left 10, top 20,
 			// point (15, 30) gives (5, 10).
-			r.onRelease(x -r.left, y -r.top);
+			r.onDrag(x -r.left, y -r.top);
 		}
 	}
 
@@ -95,7 +95,7 @@ public class BaseCanvas extends Canvas {
 	protected final void  pointerReleased(int x, int y) {
 		Region r = findRegion(x, y);
 		if ( r != null) {
-			r.onDrag(x -r.left, y -r.top);
+			r.onRelease(x -r.left, y -r.top);
 		}
 	}
 

@@ -14,13 +14,13 @@ public class ButtonRegion extends Region {
         listener = (PointerListener)canvas;
     }
     public void onRelease(int x, int y) {
-        listener.onDrag(x, y);
-    }
-    public void onPress(int x, int y) {
         listener.onRelease(x, y);
     }
-    public void onDrag(int x, int y) {
+    public void onPress(int x, int y) {
         listener.onPress(x, y);
+    }
+    public void onDrag(int x, int y) {
+        listener.onDrag(x, y);
     }
     public void activate() {
     }

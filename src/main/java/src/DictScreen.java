@@ -339,7 +339,7 @@ class DictScreen extends BaseScreen implements KeyHandler, PointerListener {
   }
 
   /**
-   * indicate=true (drag, release) only moves the highlight; false (press) opens the entry. Touches
+   * indicate=true (press, drag) only moves the highlight; false (release) opens the entry. Touches
    * above listTop are ignored. A miss, or a hit on an invalid entry, clears any highlight.
    */
   private void handlePointer(int pointerX, int pointerY, boolean indicate) {
@@ -396,13 +396,13 @@ class DictScreen extends BaseScreen implements KeyHandler, PointerListener {
     }
   }
   public void onRelease(int pointerX, int pointerY) {
-      handlePointer(pointerX, pointerY, true);
+      handlePointer(pointerX, pointerY, false);
   }
   public void onDrag(int pointerX, int pointerY) {
      handlePointer(pointerX, pointerY, true);
   }
   public void onPress(int pointerX, int pointerY) {
-     handlePointer(pointerX, pointerY, false);
+     handlePointer(pointerX, pointerY, true);
   }
 
   /**

@@ -127,10 +127,10 @@ class ItemListView extends Region {
 	}
 	
 	public void onPress(int x, int y) {
-		onRelease(x,y);
+		onDrag(x,y);
 	}
 
-	public void onRelease(int x, int y) {
+	public void onDrag(int x, int y) {
 		int s;
 		// y is divided by rowHeight with no top offset. Taps below the last row are ignored.
 		s = y / rowHeight;
@@ -141,7 +141,7 @@ class ItemListView extends Region {
 		activate();
 	}
 
-	public void onDrag(int x, int y) {
+	public void onRelease(int x, int y) {
 		int s;
 		s = y / rowHeight;
 
@@ -149,7 +149,7 @@ class ItemListView extends Region {
 			return;
 
 		selected = s;
-		// Hands the dragged row to the model without repainting.
+		// Hands the released row to the model without repainting.
 		Cursor c = new Cursor(rows[s].slot, rows[s].extra);
 		model.select(c); // select command
 	}

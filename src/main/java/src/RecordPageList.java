@@ -19,7 +19,7 @@ extends ItemListView {
 		maxOffset = records.getCapacity();
 	}
 
-	public void onRelease(int x1, int y1) {
+	public void onDrag(int x1, int y1) {
 		int row = y1 / rowHeight;
 		if (row > rowCount)
 		return;
@@ -39,7 +39,7 @@ extends ItemListView {
 		activate();
 	}
 	
-	public void onDrag(int x, int y) {
+	public void onRelease(int x, int y) {
 		int row = y / rowHeight;
 		if (row > rowCount) return;	
 
