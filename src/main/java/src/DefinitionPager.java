@@ -334,7 +334,8 @@ public class DefinitionPager {
                 continue;
             }
 
-            if (openedParens) {
+            // The last char falls through, so the collected text is still emitted.
+            if (openedParens && i < length) {
                 sb.append(c);
                 continue;
             }
@@ -389,8 +390,8 @@ public class DefinitionPager {
             } else if (bracketOpen) {
                 layoutLine(outStr, nextIndex, endPos, startPos);
                 if (parenOpen) {
-                    startPos.setValues(endPos.getOffset(),
-                                       (byte) (endPos.getOffset() + 5));
+                    startPos.setValues((short) (endPos.getOffset() + 5),
+                                       endPos.getKind());
                 } else {
                     // Text after a bracketed part starts at the beginning of the next line.
                     startPos.setValues((short) 0, (byte) (startPos.getKind() + 1));
@@ -480,7 +481,7 @@ public class DefinitionPager {
         byte line = nextIndex.getKind();
         int prefixLength = 0;
         int length = s.length();
-        int offset, lastword;
+        int offset, lastword, cut = 0;
 
         /*
          * numbered entries are indented by the width of the "n." prefix
@@ -517,6 +518,9 @@ public class DefinitionPager {
                 }
 
                 /* wrap to the next line and restart at the last word */
+                // A word wider than a whole line is cut where it overflows.
+                if (line != nextIndex.getKind() && lastword == cut) lastword = i;
+                cut = lastword;
                 line++;
 
                 offset = prefixLength;
@@ -591,7 +595,7 @@ public class DefinitionPager {
                 return 1;
             }
         } else {
-            if ((position + linesPerPage) >= limit) {
+            if ((position + linesPerPage) > limit) {
                 return 0;
             } else {
                 return 1;

@@ -271,7 +271,7 @@ class DictScreen extends BaseScreen implements KeyHandler, PointerListener {
         Graphics.TOP | Graphics.LEFT);
     }
 
-    short x = (short) (item.getStart() + font.stringWidth(kind + "."));
+    short x = (short) (item.getStart() + (kind != 0 && kind != -1 ? font.stringWidth(kind + ".") : 0));
     short maxX = x;
     int cursor = 0;
     int pos = item.getStartSub();
@@ -280,9 +280,10 @@ class DictScreen extends BaseScreen implements KeyHandler, PointerListener {
       char curChar = text.charAt(i);
       int curCharWidth = font.charWidth(curChar);
       // On overflow the row is cut at cursor, just after the last non-letter, so Latin words are
-      // not split. i is rewound to cursor and the characters after it are measured again on the
-      // next row.
+      // not split unless one is wider than a whole row. i is rewound to cursor and the characters
+      // after it are measured again on the next row.
       if (x + curCharWidth >= maxWidth) {
+        if (cursor == key && pos != item.getStartSub()) cursor = i;
         // if it is the new paragraph add the tab
         if (item.getStart() != margin) {
           x = (short) margin;
@@ -299,7 +300,7 @@ class DictScreen extends BaseScreen implements KeyHandler, PointerListener {
 
         if (friendlyUL) {
           g.drawLine(maxX, ( (pos - position) + 1) * height - 2,
-            x, ( (pos - position) + 1) * height - 2);
+            maxX + font.substringWidth(text, key, cursor - key), ( (pos - position) + 1) * height - 2);
         }
 
         // After the first row the width limit is reduced by that row's starting offset, once only.
@@ -325,7 +326,7 @@ class DictScreen extends BaseScreen implements KeyHandler, PointerListener {
         underscoreX = maxX;
       }
       else {
-        underscoreX = (short) margin;
+        underscoreX = maxX;
       }
 
       g.drawSubstring(text, key, length - key, maxX,

@@ -113,7 +113,7 @@ public class JobsTest {
         assertEquals(word, ((DictScreen) Phone.waitFor(DictScreen.class)).model.getSegment().getText());
     }
 
-    @Test
+    @Test(timeout = 60000)
     public void aLongDefinitionPagesByKeysAndButtons() throws Exception {
         DictionaryCanvas main = Phone.search("beat");
         DictScreen screen = main.bookmarkPanel;
@@ -131,6 +131,17 @@ public class JobsTest {
         IconButton down = (IconButton) screen.regions.elementAt(1);
         Phone.tap(screen, down.savedX + 5, down.savedY + 5);
         assertEquals(screen.model.getLinesPerPage(), screen.model.getPosition());
+
+        // a Latin word wider than a line is cut, and the next sense starts on the line after it
+        StringBuffer word = new StringBuffer();
+        for (int i = 0; i < 8; i++) {
+            word.append("abcdefghij");
+        }
+        screen.showText("beat @ n." + word + ",end");
+        TextSpan longSense = (TextSpan) screen.model.getSegments().elementAt(1);
+        TextSpan end = (TextSpan) screen.model.getSegments().elementAt(2);
+        assertTrue(longSense.getEndSub() > longSense.getStartSub());
+        assertEquals(longSense.getEndSub() + 1, end.getStartSub());
     }
 
     @Test

@@ -88,6 +88,14 @@ public class RulesTest {
         assertEquals(4, pager.getCursor());
         pager.movePrevious();
         assertEquals(2, pager.getCursor());
+
+        // after a label in brackets the text goes on beside it on its line, up to the end
+        pager.parse("x @ n.(a[bot]c)d,e");
+        TextSpan label = (TextSpan) pager.getSegments().elementAt(2);
+        TextSpan rest = (TextSpan) pager.getSegments().elementAt(3);
+        assertEquals("c)d,e", rest.getText());
+        assertEquals(label.getEndSub(), rest.getStartSub());
+        assertEquals(label.getEnd() + 5, rest.getStart());
     }
 
     @Test
