@@ -95,6 +95,7 @@ class ItemListView extends Region {
 		}
 
 		gr.setColor(oldColor);
+		gr.setClip(oldClipX, oldClipY, oldClipWidth, oldClipHeight);
 
 		// Must undo the translate above, or later drawing on the shared Graphics would be offset.
 		gr.translate(-left2, -top2);

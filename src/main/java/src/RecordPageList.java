@@ -32,7 +32,7 @@ extends ItemListView {
 			selected = -1;	
 		}
 		if (offset2 > rowCount - 1) {
-			if (selected >= (entries % rowCount)) {
+			if (offset2 + selected >= entries) {
 				selected = -1;	
 			}
 		}
@@ -53,7 +53,7 @@ extends ItemListView {
 		}
 
 		if (offset2 > rowCount - 1) {
-			if (selected >= (entries % rowCount)) {
+			if (offset2 + selected >= entries) {
 				selected = -1;
 				return;
 			}
@@ -64,8 +64,8 @@ extends ItemListView {
 	
 	public void scrollDown() {
 		if(records.size() <= rowCount ) return;
-		// maxOffset is the store capacity, so paging can reach it even when fewer records exist.
-		if(offset2 + rowCount  <= maxOffset) {
+		// Pages down while a record lies past this page, within the store capacity maxOffset.
+		if(offset2 + rowCount  <= maxOffset && offset2 + rowCount < records.size()) {
 			offset2 += rowCount;
 			for (int i=0; i < rowCount; i++) {
 				if (offset2 + i > records.size() - 1) {

@@ -23,8 +23,10 @@ public class JobsTest {
 
     @Test
     public void searchFromTheFormHighlightsTheHeadword() throws Exception {
-        Phone.search("beat");
+        DictionaryCanvas main = Phone.search("beat");
         assertEquals("beat", Phone.selected());
+        // drawing the list leaves the canvas's drawing area whole
+        assertEquals(main.getWidth(), main.getGraphics().getClipWidth());
         Phone.search("引檢");
         assertEquals("引檢", Phone.selected());
         Phone.search("");
