@@ -148,6 +148,7 @@ public class PhoneticRenderer {
 		int fi; // font index to indicate the character to use
 		int w;
 
+		int oldClipX = g.getClipX(), oldClipY = g.getClipY();
 		int oldClipWidth = g.getClipWidth(), oldClipHeight = g.getClipHeight();
 		// Brackets and glyphs are drawn in black; the caller's colour is restored at the end.
 		g.setColor(0);
@@ -189,7 +190,7 @@ public class PhoneticRenderer {
 		}
 		// The clip is widened again before the closing bracket, otherwise the bracket would be
 		// clipped to the last glyph's cell.
-		g.setClip(0, 0, oldClipWidth, oldClipHeight);
+		g.setClip(oldClipX, oldClipY, oldClipWidth, oldClipHeight);
 
 		/* draw bracket "】" */
 		w = Font.getDefaultFont().charWidth(CLOSE_BRACKET_CHAR);

@@ -164,7 +164,7 @@ public class DictionaryLookup {
 				// Past either end of the part there is no next word; the part's last word stands
 				// for any query after it.
 				if (next < 0 || next > LookupTable.lookup((short) wordTree.current))
-					return new Token(s, mid, true);
+					return new Token(s, mid, false);
 
 				String nd;
 				if (next == 0)

@@ -51,6 +51,7 @@ class TextSpan {
 	 * from 160 up, more than 5 characters or U+3010 fails; 10 or more characters always fails.
 	 */
 	private void validate() {
+		valid = false;
 		if (type != TYPE_BASIC) {
 			return;
 		}
@@ -69,7 +70,6 @@ class TextSpan {
 		if (text.length() >= 10) {
 			return;
 		}
-		// Valid is never cleared, so a later set() cannot turn it back to false.
 		valid = true;
 	}
 

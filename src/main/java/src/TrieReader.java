@@ -53,6 +53,7 @@ class TrieReader {
 					// its sign does not spill into the high bits. Example: 0x01, 0x90 give 400.
 					nodeEnds[i++] = (short)((high << 8) | (low & 0xff));
 			}
+			r2.close();
 		} catch (IOException ioe) {
 			}
 		// Marks the end of the entries just read.
@@ -61,10 +62,10 @@ class TrieReader {
 		int offset = 0;
 		try {
 			do {
-				// Reads 1024-byte chunks until one comes back short.
+				// Reads up to 1024 bytes at a time until the end of the stream.
 				len1    = r1.read(buf, offset, 1024);
 				offset += len1;
-			} while (len1 == 1024);
+			} while (len1 > 0);
 			r1.close();
 		}
 		catch(IOException e) {
