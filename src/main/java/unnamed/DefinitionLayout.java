@@ -84,7 +84,7 @@ public final class DefinitionLayout
     {
         byte line_pos = args0.row;
         int index = 0;
-        int lastBreak = 0;
+        int lastBreak = 0, cut = 0;
         int idx = 0;
         int start_pos = args0.column;
         int maxWidth = width;
@@ -111,6 +111,10 @@ public final class DefinitionLayout
                 if (line_pos == args0.row)
                     maxWidth -= idx;
 
+                // A word wider than a whole row is cut where it overflows.
+                if (line_pos != args0.row && lastBreak == cut)
+                    lastBreak = index;
+                cut = lastBreak;
                 ++line_pos;
                 start_pos = idx;
                 index = lastBreak;
@@ -451,7 +455,7 @@ public final class DefinitionLayout
             }
             if (isInBlock && !inBrackets)
             {
-                ++m;
+                m = 1;
             }
             // m counts open round brackets (ASCII and full-width) and curly double quotes; while
             // it is above 0, commas, semicolons and dots stay inside the current token.
@@ -504,7 +508,8 @@ public final class DefinitionLayout
                 continue;
             }
 
-            if (m > 0)
+            // The last character falls through, so the collected text is still added.
+            if (m > 0 && xIndex < length)
             {
                 buffer.append(c);
                 continue;

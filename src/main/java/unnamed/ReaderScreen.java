@@ -295,6 +295,11 @@ public final class ReaderScreen extends BaseCanvas implements CommandListener, S
 			XDict.showScreen(new InfoScreen(this));
 			return;
 		}
+
+		if (command == UiStrings.getCommand(6))
+		{
+			XDict.exitApp();
+		}
 	}
 
 	/**
@@ -342,9 +347,8 @@ public final class ReaderScreen extends BaseCanvas implements CommandListener, S
 			graphics.drawString(line.indent + ".", line.x, (line.startRow - scrollPos) * lineHeight, 20);
 		}
 
-		// This width is measured even when no number was drawn, so unnumbered text gets the same
-		// offset.
-		int indentWidth = defaultFont.stringWidth(indent + ".");
+		// Unnumbered text gets no offset, as DefinitionLayout lays it out.
+		int indentWidth = (indent != 0 && indent != -1) ? defaultFont.stringWidth(indent + ".") : 0;
 		int textX = indentWidth + line.x;
 		cursorX = textX;
 
@@ -368,7 +372,11 @@ public final class ReaderScreen extends BaseCanvas implements CommandListener, S
 					cursorX = textX;
 				}
 
-				// restart after the last non-letter character
+				// restart after the last non-letter character, or cut a word wider than a row
+				if (lastBreakOpportunity == prevPartIndex && currentRow != line.startRow)
+				{
+					lastBreakOpportunity = index;
+				}
 				index = lastBreakOpportunity;
 				int endIndex = index;
 
@@ -380,7 +388,7 @@ public final class ReaderScreen extends BaseCanvas implements CommandListener, S
 
 				if (shouldUnderline)
 				{
-					graphics.drawLine(textX, (currentRow - scrollPos + 1) * lineHeight - 2, cursorX, (currentRow - scrollPos + 1) * lineHeight - 2);
+					graphics.drawLine(textX, (currentRow - scrollPos + 1) * lineHeight - 2, textX + defaultFont.substringWidth(text, prevPartIndex, endIndex - prevPartIndex), (currentRow - scrollPos + 1) * lineHeight - 2);
 				}
 
 				if (currentRow == line.startRow)
@@ -415,7 +423,7 @@ public final class ReaderScreen extends BaseCanvas implements CommandListener, S
 			}
 			else
 			{
-				textEndX = wrapIndent;
+				textEndX = textX;
 			}
 
 			graphics.drawSubstring(text, prevPartIndex, length - prevPartIndex, textX, (currentRow - scrollPos) * lineHeight, 20);
@@ -454,7 +462,7 @@ public final class ReaderScreen extends BaseCanvas implements CommandListener, S
 
 		int lineHeight = document.getLineHeight();
 
-		for (int index = scrollPos; index < (scrollPos + step); index++)
+		for (int index = 0; index < items.size(); index++)
 		{
 			if (index > document.windowEnd)
 			{
