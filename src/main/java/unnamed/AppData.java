@@ -161,10 +161,9 @@ public final class AppData {
 	private final byte[] encode(int list, String s) {
 		byte[] bytes;
 		int offset = 0;
-		// Two bytes per char, high byte first, into a fixed 750-byte buffer. The joined list must
-		// stay within 375 characters or an ArrayIndexOutOfBoundsException is thrown. The unused
+		// Two bytes per char, high byte first, into a buffer of at least 750 bytes. The unused
 		// tail stays zero.
-		bytes = new byte[capacities[list] * 50];
+		bytes = new byte[Math.max(capacities[list] * 50, s.length() * 2)];
 		for (int i = 0; i < s.length(); ++i) {
 			char c = s.charAt(i);
 			if (c > 127) {

@@ -16,8 +16,8 @@ public final class Cursor {
 	}
 
 	/**
-	 * On row wordCount() - 1 the column may reach StringTable.lookup(row), one past the limit on
-	 * other rows.
+	 * On rows rowCount - 1 and wordCount() - 1 the column may reach StringTable.lookup(row), one
+	 * past the limit on other rows.
 	 */
 	public final int nextColumn() {
 		if (row == -1 && column == -1)
@@ -28,10 +28,7 @@ public final class Cursor {
 			return 0;
 		}
 
-		if (row == rowCount - 1)
-			return -1;
-
-		if (row == WordList.wordCount() - 1) {
+		if (row == rowCount - 1 || row == WordList.wordCount() - 1) {
 			if (column == StringTable.lookup(row) - 1) {
 				column++;
 				return 0;
@@ -45,6 +42,9 @@ public final class Cursor {
 	}
 
 	public final int previousColumn() {
+		if (row == -1 && column == -1)
+			return -1;
+
 		// Row 0 stops at column 1, so its column 0 is never reached backwards.
 		if (column == 1 && row == 0)
 			return -1;

@@ -218,7 +218,7 @@ public final class DictionaryEngine
 					if(position<0)
 					{
 						if (mid>0)
-						  right=(short)(mid-1);
+						  right=mid;
 						else
 						  break;
 					}

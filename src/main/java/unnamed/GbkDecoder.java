@@ -69,7 +69,7 @@ public final class GbkDecoder {
 				}
 
 				// Out-of-range indexes produce no output.
-				if (index < 0 || index > 13502)
+				if (index < 0 || index >= 13502)
 					continue;
 
 

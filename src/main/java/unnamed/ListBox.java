@@ -51,14 +51,14 @@ public final class ListBox extends Widget
             if (row == selected)
             {
                 graphics.setColor(selectionColor);
-                graphics.fillRect(0, top + row * lineHeight, width, lineHeight);
+                graphics.fillRect(left, top + row * lineHeight, width, lineHeight);
                 graphics.setColor(backgroundColor);
                 graphics.drawString(items[row].text, left + 2, top + lineHeight * row, Graphics.TOP | Graphics.LEFT);
             }
             else
             {
                 graphics.setColor(backgroundColor);
-                graphics.fillRect(0, top + row * lineHeight, width, lineHeight);
+                graphics.fillRect(left, top + row * lineHeight, width, lineHeight);
                 graphics.setColor(0);
                 graphics.drawString(items[row].text, left + 2, top + lineHeight * row, Graphics.TOP | Graphics.LEFT);
             }
@@ -193,7 +193,7 @@ public final class ListBox extends Widget
         if (contains(x, y))
         {
             int index;
-            if ((index = (y - top) / lineHeight) >= visibleCount)
+            if ((index = (y - top) / lineHeight) >= visibleCount || items[index] == null)
                 return;
             selected = index;
             Cursor cursor = new Cursor(items[index].row, items[index].column);

@@ -31,6 +31,7 @@ public final class PhoneticRenderer {
 			String phonetic, int start, int y0, int left, int right) {
 		int orig = g.getColor();
 		int n = phonetic.length();
+		int clipLeft = g.getClipX(), clipTop = g.getClipY();
 		int clipX = g.getClipWidth();
 		int clipY = g.getClipHeight();
 
@@ -68,7 +69,7 @@ public final class PhoneticRenderer {
 			start += width;
 		}
 
-		g.setClip(0, 0, clipX, clipY);
+		g.setClip(clipLeft, clipTop, clipX, clipY);
 		width = Font.getDefaultFont().charWidth(endChar);
 		if (start + width > right) {
 			start = left;

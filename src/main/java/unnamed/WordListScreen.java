@@ -334,7 +334,7 @@ public final class WordListScreen extends BaseCanvas implements CommandListener,
                 // -1 leaves no row selected when the list is empty.
                 list.setSelected(-1);
             }
-            else if (limit - topIndex + 1 >= list.visibleCount || selectedIndex + topIndex == limit)
+            else if (limit - topIndex + 1 == list.visibleCount || selectedIndex + topIndex == limit)
             {
 
                 if (topIndex > 0)
