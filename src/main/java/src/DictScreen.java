@@ -321,19 +321,11 @@ class DictScreen extends BaseScreen implements KeyHandler, PointerListener {
 
     // Draws the remainder after the last wrap, underlined when focused.
     if (printed) {
-      short underscoreX = 0;
-      if (pos == item.getStartSub()) {
-        underscoreX = maxX;
-      }
-      else {
-        underscoreX = maxX;
-      }
-
       g.drawSubstring(text, key, length - key, maxX,
         (pos - position) * height, Graphics.TOP | Graphics.LEFT);
       if (friendlyUL) {
         g.drawLine(maxX, ( (pos - position) + 1) * height - 2,
-          underscoreX + font.substringWidth(text, key, length - key),
+          maxX + font.substringWidth(text, key, length - key),
           ( (pos - position) + 1) * height - 2);
       }
     }

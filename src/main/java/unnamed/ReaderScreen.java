@@ -416,21 +416,11 @@ public final class ReaderScreen extends BaseCanvas implements CommandListener, S
 
 		if (hasText)
 		{
-			int textEndX;
-			if (currentRow == line.startRow)
-			{
-				textEndX = textX;
-			}
-			else
-			{
-				textEndX = textX;
-			}
-
 			graphics.drawSubstring(text, prevPartIndex, length - prevPartIndex, textX, (currentRow - scrollPos) * lineHeight, 20);
 
 			if (shouldUnderline)
 			{
-				int endX = textEndX + defaultFont.substringWidth(text, prevPartIndex, length - prevPartIndex);
+				int endX = textX + defaultFont.substringWidth(text, prevPartIndex, length - prevPartIndex);
 				graphics.drawLine(textX, (currentRow - scrollPos + 1) * lineHeight - 2, endX, (currentRow - scrollPos + 1) * lineHeight - 2);
 			}
 		}
