@@ -8,7 +8,6 @@ public class RecordPageList
 extends ItemListView {
 	private WordStore records;
 	int offset2;
-	private int maxOffset;
 
 	public RecordPageList (int x1, int y1, int x2, int y2,
 		BaseCanvas canvas, WordStore records)
@@ -16,7 +15,6 @@ extends ItemListView {
 		super(x1,y1,x2,y2,canvas);
 		this.records = records;
 		this.offset2 = 0;
-		maxOffset = records.getCapacity();
 	}
 
 	public void onDrag(int x1, int y1) {
@@ -64,8 +62,8 @@ extends ItemListView {
 	
 	public void scrollDown() {
 		if(records.size() <= rowCount ) return;
-		// Pages down while a record lies past this page, within the store capacity maxOffset.
-		if(offset2 + rowCount  <= maxOffset && offset2 + rowCount < records.size()) {
+		// Pages down while a record lies past this page.
+		if(offset2 + rowCount < records.size()) {
 			offset2 += rowCount;
 			for (int i=0; i < rowCount; i++) {
 				if (offset2 + i > records.size() - 1) {
