@@ -38,7 +38,7 @@ public class AboutScreen extends BaseCanvas implements CommandListener{
 		// Content goes into the buffer before markDirty, so the first paint already shows it.
 		drawContent();
 		markDirty();
-		Display.getDisplay(timer()).setCurrent(this);
+		Display.getDisplay(getApp()).setCurrent(this);
 	}
 
 
@@ -97,7 +97,7 @@ public class AboutScreen extends BaseCanvas implements CommandListener{
 			if( parent instanceof BaseCanvas ) {
 				BaseCanvas parentCan = (BaseCanvas)parent;
 				parentCan.onShow();
-				Display.getDisplay(timer()).
+				Display.getDisplay(getApp()).
 				setCurrent(parent);
 				parentCan.markDirty();
 			} else{
@@ -105,7 +105,7 @@ public class AboutScreen extends BaseCanvas implements CommandListener{
 				sf.focusInput();
 			}
 		} else if(c == exitCommand) {
-			timer().notifyDestroyed();
+			getApp().notifyDestroyed();
 		}
 	}
 

@@ -19,7 +19,7 @@ public class BaseCanvas extends Canvas {
 	private TimerTask timerTaskObject;
 
 	/**
-	 * Shared by every canvas; timer returns null until setApp has been called.
+	 * Shared by every canvas; getApp returns null until setApp has been called.
 	 */
 	static private MIDlet app;
 	private int w;
@@ -181,7 +181,7 @@ public class BaseCanvas extends Canvas {
 	/**
 	 * Gets the MIDlet subclass that is creating this Canvas.
 	 */
-	public static MIDlet timer() {
+	public static MIDlet getApp() {
 		return app;
 	}
 

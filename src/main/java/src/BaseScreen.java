@@ -19,7 +19,7 @@ public abstract class BaseScreen extends BaseCanvas implements CommandListener {
 
   protected void goBack() {
     previous.beginPaint();
-    Display.getDisplay(BaseCanvas.timer()).setCurrent(previous);
+    Display.getDisplay(BaseCanvas.getApp()).setCurrent(previous);
     previous.endPaint();
   }
 }

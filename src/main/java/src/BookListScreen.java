@@ -114,7 +114,7 @@ public class BookListScreen extends BaseCanvas implements CommandListener,
 		regions.addElement(downButton);
 		// Rows are filled before the screen is shown.
 		refreshList();
-		Display.getDisplay(BaseCanvas.timer()).setCurrent(this);
+		Display.getDisplay(BaseCanvas.getApp()).setCurrent(this);
 	}
 
 	/**
@@ -159,7 +159,7 @@ public class BookListScreen extends BaseCanvas implements CommandListener,
 			keyPressed(KEY_NUM1);
 		} else if (c == backCommand) {
 			backScreen.onBack();
-			Display.getDisplay(timer()).setCurrent(previousScreen);
+			Display.getDisplay(getApp()).setCurrent(previousScreen);
 		} else if (c == deleteCommand) {
 			if (store.size() == 0) {
 				return;
@@ -180,7 +180,7 @@ public class BookListScreen extends BaseCanvas implements CommandListener,
 			alert.addCommand(okCommand);
 			alert.addCommand(cancelCommand);
 			alert.setCommandListener(this);
-			Display.getDisplay(timer()).setCurrent(alert);
+			Display.getDisplay(getApp()).setCurrent(alert);
 		} else if (c == okCommand) {
 			// Store index of the last visible row, taken before clearing, e.g. offset 3 with 5 rows
 			// gives 7.
@@ -193,21 +193,21 @@ public class BookListScreen extends BaseCanvas implements CommandListener,
 			clearSelection();
 			refreshList();
 			updateDeleteCommands();
-			Display.getDisplay(timer()).setCurrent(this);
+			Display.getDisplay(getApp()).setCurrent(this);
 		} else if (c == cancelCommand) {
-			Display.getDisplay(timer()).setCurrent(this);
+			Display.getDisplay(getApp()).setCurrent(this);
 		} else if (c == helpCommand) {
 			clearSelection();
 			refreshList();
-			Display.getDisplay(timer()).setCurrent(new HelpScreen(this, 4));
+			Display.getDisplay(getApp()).setCurrent(new HelpScreen(this, 4));
 		} else if (c == aboutCommand) {
 			clearSelection();
 			refreshList();
-			Display.getDisplay(timer()).setCurrent(new AboutScreen(this));
+			Display.getDisplay(getApp()).setCurrent(new AboutScreen(this));
 		} else if (c == Alert.DISMISS_COMMAND) {
-			Display.getDisplay(timer()).setCurrent(this);
+			Display.getDisplay(getApp()).setCurrent(this);
 		} else if (c == exitCommand) {
-			timer().notifyDestroyed();
+			getApp().notifyDestroyed();
 		}
 	}
 
@@ -331,7 +331,7 @@ public class BookListScreen extends BaseCanvas implements CommandListener,
 			}
 			((PickListener) previousScreen).onItemPicked(store
 					.fromEnd(cursor + listView.offset2));
-			Display.getDisplay(BaseCanvas.timer()).setCurrent(previousScreen);
+			Display.getDisplay(BaseCanvas.getApp()).setCurrent(previousScreen);
 		}
 	}
 

@@ -219,7 +219,7 @@ class DictScreen extends BaseScreen implements KeyHandler, PointerListener {
       canvas.setClip(0, 0, panelWidth, panelHeight);
       redraw();
       canvas.setClip(0, 0, width, height);
-      Display.getDisplay(BaseCanvas.timer()).setCurrent(this);
+      Display.getDisplay(BaseCanvas.getApp()).setCurrent(this);
   }
 
   private void paintLabel(Graphics g, TextSpan item) {
@@ -544,7 +544,7 @@ class DictScreen extends BaseScreen implements KeyHandler, PointerListener {
   public void commandAction(Command c, Displayable d){
       if (c == bookmarkCommand) {
           Alert a = null;
-          MIDlet midlet = BaseCanvas.timer();
+          MIDlet midlet = BaseCanvas.getApp();
           String word = model.getSegment().getText();
           // A full store needs confirmation first, because the add is then deferred to okCommand.
           boolean overflow = bookmarks.canStore(word);
@@ -573,13 +573,13 @@ class DictScreen extends BaseScreen implements KeyHandler, PointerListener {
               a.setCommandListener(this);
 
               // make sure that this canvas is visible to the user.
-              Display.getDisplay(BaseCanvas.timer()).setCurrent(a, this);
+              Display.getDisplay(BaseCanvas.getApp()).setCurrent(a, this);
 
           }
       }
       else if (c == Alert.DISMISS_COMMAND) {
 
-          Display.getDisplay(BaseCanvas.timer()).setCurrent(this);
+          Display.getDisplay(BaseCanvas.getApp()).setCurrent(this);
 
       }
       else if (c == okCommand) {
@@ -592,11 +592,11 @@ class DictScreen extends BaseScreen implements KeyHandler, PointerListener {
           a.setCommandListener(this);
 
           // make sure that this canvas is visible to the user.
-          Display.getDisplay(BaseCanvas.timer()).setCurrent(a, this);
+          Display.getDisplay(BaseCanvas.getApp()).setCurrent(a, this);
       }
       else if (c == cancelCommand) {
 
-        Display.getDisplay(BaseCanvas.timer()).setCurrent(this);
+        Display.getDisplay(BaseCanvas.getApp()).setCurrent(this);
 
       }
       else if (c == backCommand) {
@@ -605,18 +605,18 @@ class DictScreen extends BaseScreen implements KeyHandler, PointerListener {
 
       }
       else if (c == helpCommand) {
-          Display.getDisplay(BaseCanvas.timer()).setCurrent(new HelpScreen(this, 2));
+          Display.getDisplay(BaseCanvas.getApp()).setCurrent(new HelpScreen(this, 2));
       }
       else if (c == aboutCommand) {
-        Display.getDisplay(BaseCanvas.timer()).setCurrent(new AboutScreen(this));
+        Display.getDisplay(BaseCanvas.getApp()).setCurrent(new AboutScreen(this));
       }
       else if (c == alertOkCommand) {
 
-          Display.getDisplay(BaseCanvas.timer()).setCurrent(this);
+          Display.getDisplay(BaseCanvas.getApp()).setCurrent(this);
       }
       else if (c == exitCommand) {
 
-          BaseCanvas.timer().notifyDestroyed();
+          BaseCanvas.getApp().notifyDestroyed();
       }
   }
 
@@ -674,7 +674,7 @@ class DictScreen extends BaseScreen implements KeyHandler, PointerListener {
         // previous must implement ItemListener, or this cast throws ClassCastException.
         ItemListener listener = (ItemListener) previous;
 		listener.lookUp(entry.getText());
-    Display.getDisplay(BaseCanvas.timer()).setCurrent(previous);
+    Display.getDisplay(BaseCanvas.getApp()).setCurrent(previous);
 	}
 
   private void openSelected() {

@@ -403,23 +403,23 @@ protected void keyReleased(int key) {
 		if( c == historyCommand ) {
 			HistoryScreen hs = new HistoryScreen(this, historyStore);
 			hs.updateOkCommand();
-			Display.getDisplay(BaseCanvas.timer()).setCurrent(hs);
+			Display.getDisplay(BaseCanvas.getApp()).setCurrent(hs);
 		} else
 		if( c == bookmarkCommand ) {
 			BookListScreen bs = new BookListScreen( this, bookMarkStore );
 			bs.updateDeleteCommands();
-			Display.getDisplay(BaseCanvas.timer()).setCurrent(bs);
+			Display.getDisplay(BaseCanvas.getApp()).setCurrent(bs);
 		} else
 		if( c == aboutCommand ) {
-			Display.getDisplay(BaseCanvas.timer()).setCurrent(
+			Display.getDisplay(BaseCanvas.getApp()).setCurrent(
 			  new AboutScreen( this ));					
 		} else
 		if( c == helpCommand ) {
-			Display.getDisplay(BaseCanvas.timer()).setCurrent(
+			Display.getDisplay(BaseCanvas.getApp()).setCurrent(
 			  new HelpScreen(this,1));
 		} else 	
 		if( c == exitCommand ) {
-			BaseCanvas.timer().notifyDestroyed();			
+			BaseCanvas.getApp().notifyDestroyed();			
 		}
 	}
 

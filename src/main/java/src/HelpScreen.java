@@ -81,9 +81,9 @@ public class HelpScreen extends Form implements CommandListener {
             // redisplayed.
             if (previousScreen instanceof BaseCanvas) {
                 ((BaseCanvas) previousScreen).resume();
-                Display.getDisplay(BaseCanvas.timer()).setCurrent(previousScreen);
+                Display.getDisplay(BaseCanvas.getApp()).setCurrent(previousScreen);
             } else {
-                Display.getDisplay(BaseCanvas.timer()).setCurrent(previousScreen);
+                Display.getDisplay(BaseCanvas.getApp()).setCurrent(previousScreen);
             }
         }
     }

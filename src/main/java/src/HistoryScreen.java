@@ -82,7 +82,7 @@ implements CommandListener, Navigator, KeyHandler {
 				1);
 		regions.addElement(dnBtn);
 		refreshList();
-		Display.getDisplay(timer()).setCurrent(this);
+		Display.getDisplay(getApp()).setCurrent(this);
 	}
 
 
@@ -124,15 +124,15 @@ implements CommandListener, Navigator, KeyHandler {
 		}
 		else if (c == backCommand) {
 			sl.onCancel();
-			Display.getDisplay(timer()).setCurrent(parent);
+			Display.getDisplay(getApp()).setCurrent(parent);
 		}
 		else if (c == helpCommand) {
-			Display.getDisplay(timer()).setCurrent(
+			Display.getDisplay(getApp()).setCurrent(
 					new HelpScreen(this,
 							3));
 		}
 		else if (c == aboutCommand) {
-			Display.getDisplay(timer()).setCurrent(
+			Display.getDisplay(getApp()).setCurrent(
 					new AboutScreen(this));
 		}
 		else if (c == bookmarkCommand) {
@@ -140,10 +140,10 @@ implements CommandListener, Navigator, KeyHandler {
 					XDict.screen ,
 					DictionaryCanvas.bookMarkStore) ;
 			blf.updateDeleteCommands();
-			Display.getDisplay(timer()).setCurrent(blf);
+			Display.getDisplay(getApp()).setCurrent(blf);
 		}
 		else if (c == exitCommand) {
-			timer().notifyDestroyed();
+			getApp().notifyDestroyed();
 		}
 	}
 	protected void keyPressed(int key) {
@@ -168,7 +168,7 @@ implements CommandListener, Navigator, KeyHandler {
 			SelectionListener sl = (SelectionListener) parent;
 			String item = wordStore.fromEnd( selectedRow + list.offset2);
 			sl.onSelect(item);
-			Display.getDisplay(timer()).setCurrent(parent);
+			Display.getDisplay(getApp()).setCurrent(parent);
 			break;
 		case Canvas.KEY_POUND:
 			int nr = wordStore.size();

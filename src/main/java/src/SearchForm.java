@@ -65,25 +65,25 @@ public class SearchForm extends Form implements CommandListener {
 			focusInput();
 			return;
 		} else if (c == aboutCommand) {
-			Display.getDisplay(BaseCanvas.timer()).setCurrent(new AboutScreen(this));
+			Display.getDisplay(BaseCanvas.getApp()).setCurrent(new AboutScreen(this));
 			return;
 		} else if (c == helpCommand) {
-			Display.getDisplay(BaseCanvas.timer()).setCurrent(
+			Display.getDisplay(BaseCanvas.getApp()).setCurrent(
 					new HelpScreen(this, 1));
 			return;
 		} else if (c == exitCommand) {
 			// Falls through, so setCurrent(parent) still runs after notifyDestroyed.
-			BaseCanvas.timer().notifyDestroyed();
+			BaseCanvas.getApp().notifyDestroyed();
 		}
-		Display.getDisplay(BaseCanvas.timer()).setCurrent(parent);
+		Display.getDisplay(BaseCanvas.getApp()).setCurrent(parent);
 	}
 
 	public void focusInput() {
 		// Some hosts only focus the field and leave the form hidden, so the form is shown first;
 		// showing it again while it is current takes the focus from the field on such a host.
-		if (Display.getDisplay(BaseCanvas.timer()).getCurrent() != this) {
-			Display.getDisplay(BaseCanvas.timer()).setCurrent(this);
+		if (Display.getDisplay(BaseCanvas.getApp()).getCurrent() != this) {
+			Display.getDisplay(BaseCanvas.getApp()).setCurrent(this);
 		}
-		Display.getDisplay(BaseCanvas.timer()).setCurrentItem(inputField);
+		Display.getDisplay(BaseCanvas.getApp()).setCurrentItem(inputField);
 	}
 }
