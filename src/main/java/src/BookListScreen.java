@@ -42,7 +42,7 @@ public class BookListScreen extends BaseCanvas implements CommandListener,
 	Displayable previousScreen;
 	WordStore store ;
 	/**
-	 * Row within the visible page; the highlighted title is store index cursor + listView.offset2,
+	 * Row within the visible page; the highlighted title is store index cursor + listView.topIndex,
 	 * the store index of the first visible row, which the keys and the arrow buttons both move.
 	 */
 	int cursor = 0;
@@ -70,10 +70,10 @@ public class BookListScreen extends BaseCanvas implements CommandListener,
 		Font font = Font.getDefaultFont();
 		int titleOffset = 3;
 		int offset = 0;
-		int width = 3;
+		int margin = 3;
 		Graphics g = getGraphics();
 		g.setColor(0, 0, 255);
-		g.drawString(TITLE, width, titleOffset, Graphics.TOP | Graphics.LEFT);
+		g.drawString(TITLE, margin, titleOffset, Graphics.TOP | Graphics.LEFT);
 
 		// The list starts below the title, e.g. 3 + 16 (font height) + 2 = 21.
 		offset += titleOffset + font.getHeight() + 2;
@@ -82,7 +82,7 @@ public class BookListScreen extends BaseCanvas implements CommandListener,
 			// Leaves a right-hand strip for the scroll buttons: width is getWidth() - 26, e.g. 214
 			// on a 240-pixel screen.
 			listView = new RecordPageList(3, offset,
-					getWidth() - width - 15 - 1 - 7, 
+					getWidth() - margin - 15 - 1 - 7, 
 					getHeight() - 2,
 					this, store);
 			regions.addElement(listView);
@@ -94,10 +94,10 @@ public class BookListScreen extends BaseCanvas implements CommandListener,
 		int type = IconButton.TYPE_UP;
 		// The up button spans x from getWidth() - 24 to getWidth() - 5, e.g. 216 to 235 at 240
 		// wide; IconButton then widens its tap area.
-		IconButton upButton = new IconButton(getWidth() - width
+		IconButton upButton = new IconButton(getWidth() - margin
 				- 15 + 1 - 7, 
 				offset, 
-				getWidth() - width
+				getWidth() - margin
 				- 15 + 1 + 12,
 				offset + 12, this, type);
 		regions.addElement(upButton);
@@ -105,10 +105,10 @@ public class BookListScreen extends BaseCanvas implements CommandListener,
 		type = IconButton.TYPE_DOWN;
 		// The down button's top is getHeight() - 23 and its bottom getHeight() - 11, e.g. 297 to
 		// 309 at 320 high.
-		IconButton downButton = new IconButton(getWidth() - width
+		IconButton downButton = new IconButton(getWidth() - margin
 				- 15 + 1 - 7, 
 				offset - 12 + 20, 
-				getWidth() - width
+				getWidth() - margin
 				- 15 + 1 + 12, offset + 20,
 				this, type);
 		regions.addElement(downButton);
@@ -164,7 +164,7 @@ public class BookListScreen extends BaseCanvas implements CommandListener,
 			if (store.size() == 0) {
 				return;
 			}
-			store.deleteWord(store.fromEnd(cursor + listView.offset2));
+			store.deleteWord(store.fromEnd(cursor + listView.topIndex));
 			clearSelection();
 			refreshList();
 		} else if (c == deleteAllCommand) {
@@ -173,7 +173,6 @@ public class BookListScreen extends BaseCanvas implements CommandListener,
 			}
 			// The listener is set to this screen, so the alert's OK and cancel arrive back in this
 			// method.
-			alert = null;
 			alert = new Alert("注意",
 					"書簽刪除後將無法復原。\n\n請問是否確定要刪除全部書簽？",
 					null, AlertType.CONFIRMATION);
@@ -185,10 +184,10 @@ public class BookListScreen extends BaseCanvas implements CommandListener,
 			// Store index of the last visible row, taken before clearing, e.g. offset 3 with 5 rows
 			// gives 7.
 			int lastIndex = listView.getRowCount();
-			lastIndex = listView.offset2 + lastIndex - 1;
+			lastIndex = listView.topIndex + lastIndex - 1;
 			store.deleteStore();
 			if (lastIndex == store.size() - 1) {
-				listView.offset2--;
+				listView.topIndex--;
 			}
 			clearSelection();
 			refreshList();
@@ -231,21 +230,21 @@ public class BookListScreen extends BaseCanvas implements CommandListener,
 	}
 
 	/**
-	 * Fills the rows from listView.offset2 to the last title; rows past that keep their current
+	 * Fills the rows from listView.topIndex to the last title; rows past that keep their current
 	 * content.
 	 */
 	public void refreshList() {
 		int rowCount = listView.getRowCount();
 		ListItem[] rows = listView.getRows();
-		if (store.size() - listView.offset2 < rowCount) {
-			rowCount = store.size() - listView.offset2;
+		if (store.size() - listView.topIndex < rowCount) {
+			rowCount = store.size() - listView.topIndex;
 		}
 		if (rowCount != 0) {
 			for (int i = 0; i < rowCount; i++) {
 				rows[i].selected = true;
 				rows[i].index = i;
 				rows[i].slot = i;
-				rows[i].label = store.fromEnd(listView.offset2 + i);
+				rows[i].label = store.fromEnd(listView.topIndex + i);
 			}
 		} else {
 			try {
@@ -257,18 +256,18 @@ public class BookListScreen extends BaseCanvas implements CommandListener,
 	}
 
 	protected void keyPressed(int key) {
-		// Directional keys become the keypad codes 42 '*', 35 '#' and 49 '1', so the second switch
-		// serves both.
+		// Directional keys become the keypad codes '*', '#' and '1', so the second switch serves
+		// both.
 		int action = getGameAction(key);
 		switch(action){
 			case UP:
-				key = 42;
+				key = KEY_STAR;
 				break;
 			case DOWN:
-				key = 35;
+				key = KEY_POUND;
 				break;
 			case FIRE://選定
-				key = 49;
+				key = KEY_NUM1;
 				break;
 		}
 
@@ -290,8 +289,8 @@ public class BookListScreen extends BaseCanvas implements CommandListener,
 				listView.activate();
 			} else {
 				// The page already shows the last item, e.g. 12 items, 5 rows and offset 7.
-				if (listView.offset2 + rows - 1 >= totalRow - 1) {
-					if (listView.offset2 + cursor >= totalRow - 1) {
+				if (listView.topIndex + rows - 1 >= totalRow - 1) {
+					if (listView.topIndex + cursor >= totalRow - 1) {
 						return;
 					}
 					cursor++;
@@ -299,7 +298,7 @@ public class BookListScreen extends BaseCanvas implements CommandListener,
 					listView.activate();
 				} else {
 					if (cursor >= rows - 1) {
-						listView.offset2++;
+						listView.topIndex++;
 						refreshList();
 					} else {
 						cursor++;
@@ -311,11 +310,11 @@ public class BookListScreen extends BaseCanvas implements CommandListener,
 			break;
 		// Moves up; on the top row the page scrolls back by one.
 		case '*':
-			if (listView.offset2 == 0 && cursor == 0) {
+			if (listView.topIndex == 0 && cursor == 0) {
 				return;
 			}
 			if (cursor == 0) {
-				listView.offset2--;
+				listView.topIndex--;
 				refreshList();
 			} else {
 				cursor--;
@@ -326,11 +325,11 @@ public class BookListScreen extends BaseCanvas implements CommandListener,
 		// Picks the highlighted title and returns to the previous screen; a row past the last title
 		// (or an empty store) is ignored.
 		case '1':
-			if (cursor + listView.offset2 >= store.size()) {
+			if (cursor + listView.topIndex >= store.size()) {
 				return;
 			}
 			((PickListener) previousScreen).onItemPicked(store
-					.fromEnd(cursor + listView.offset2));
+					.fromEnd(cursor + listView.topIndex));
 			Display.getDisplay(BaseCanvas.getApp()).setCurrent(previousScreen);
 		}
 	}

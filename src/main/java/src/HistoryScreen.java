@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Lists stored words a page at a time; row i shows wordStore.fromEnd(list.offset2 + i).
+ * Lists stored words a page at a time; row i shows wordStore.fromEnd(list.topIndex + i).
  */
 public class HistoryScreen extends BaseCanvas
 implements CommandListener, Navigator, KeyHandler {
@@ -32,9 +32,9 @@ implements CommandListener, Navigator, KeyHandler {
 	RecordPageList list;
 	private boolean okVisible = true;
 
-	public HistoryScreen(Displayable parent, WordStore ws) {
+	public HistoryScreen(Displayable parent, WordStore wordStore) {
 		this.parent = parent;
-		this.wordStore = ws;
+		this.wordStore = wordStore;
 		addCommand(okCommand);
 		addCommand(backCommand);
 		addCommand(exitCommand);
@@ -116,14 +116,14 @@ implements CommandListener, Navigator, KeyHandler {
 	 * every command.
 	 */
 	public void commandAction(Command c, Displayable d) {
-		SelectionListener sl = (SelectionListener) parent;
+		SelectionListener listener = (SelectionListener) parent;
 
 		if (c == okCommand) {
 			// OK goes through keyPressed so it shares the FIRE and key 1 path.
 			keyPressed(Canvas.KEY_NUM1);
 		}
 		else if (c == backCommand) {
-			sl.onCancel();
+			listener.onCancel();
 			Display.getDisplay(getApp()).setCurrent(parent);
 		}
 		else if (c == helpCommand) {
@@ -136,11 +136,11 @@ implements CommandListener, Navigator, KeyHandler {
 					new AboutScreen(this));
 		}
 		else if (c == bookmarkCommand) {
-			BookListScreen blf=new BookListScreen(
+			BookListScreen bookList=new BookListScreen(
 					XDict.screen ,
 					DictionaryCanvas.bookMarkStore) ;
-			blf.updateDeleteCommands();
-			Display.getDisplay(getApp()).setCurrent(blf);
+			bookList.updateDeleteCommands();
+			Display.getDisplay(getApp()).setCurrent(bookList);
 		}
 		else if (c == exitCommand) {
 			getApp().notifyDestroyed();
@@ -162,30 +162,30 @@ implements CommandListener, Navigator, KeyHandler {
 		}
 		switch (key) {
 		case Canvas.KEY_NUM1:
-			if (selectedRow + list.offset2 >= wordStore.size()) {
+			if (selectedRow + list.topIndex >= wordStore.size()) {
 				return;
 			}
-			SelectionListener sl = (SelectionListener) parent;
-			String item = wordStore.fromEnd( selectedRow + list.offset2);
-			sl.onSelect(item);
+			SelectionListener listener = (SelectionListener) parent;
+			String item = wordStore.fromEnd( selectedRow + list.topIndex);
+			listener.onSelect(item);
 			Display.getDisplay(getApp()).setCurrent(parent);
 			break;
 		case Canvas.KEY_POUND:
-			int nr = wordStore.size();
-			if (nr == 0) {
+			int words = wordStore.size();
+			if (words == 0) {
 				return;
 			}
-			int cn = list.getRowCount();
+			int rows = list.getRowCount();
 
 			// Every word fits on one page, so only the selection moves.
-			if (nr <= cn) {
-				if(selectedRow < (nr - 1) ) {
+			if (words <= rows) {
+				if(selectedRow < (words - 1) ) {
 					list.setSelected(++selectedRow);
 					list.activate();
 				}
-			} else if ((list.offset2 + (cn - 1)) < (nr - 1)) {
-				if (selectedRow >= (cn - 1)) {
-					++list.offset2;
+			} else if ((list.topIndex + (rows - 1)) < (words - 1)) {
+				if (selectedRow >= (rows - 1)) {
+					++list.topIndex;
 					refreshList();
 				}
 				else {
@@ -193,16 +193,16 @@ implements CommandListener, Navigator, KeyHandler {
 					list.activate();
 				}
 			}
-			else if(list.offset2 + selectedRow < (nr - 1)){
+			else if(list.topIndex + selectedRow < (words - 1)){
 				list.setSelected(++selectedRow);
 				list.activate();
 			}
 			break;
 		case Canvas.KEY_STAR:
 			// On the top row the page scrolls back by one; at offset 0 and row 0 nothing happens.
-			if (list.offset2 != 0 || selectedRow != 0) {
+			if (list.topIndex != 0 || selectedRow != 0) {
 				if (selectedRow == 0) {
-					--list.offset2;
+					--list.topIndex;
 					refreshList();
 				}
 				else {
@@ -215,16 +215,16 @@ implements CommandListener, Navigator, KeyHandler {
 	}
 
 	public void refreshList() {
-		int cn = list.getRowCount();
-		ListItem[] ll = list.getRows();
+		int rows = list.getRowCount();
+		ListItem[] items = list.getRows();
 
 		// show no more rows than there are stored words from the top row on
-		cn = ( wordStore.size() - list.offset2 < cn  ) ? wordStore.size() - list.offset2 : cn;
-		for (int i = 0; i < cn; ++i) {
-			ll[i].selected = true;
-			ll[i].index = i;
-			ll[i].label = wordStore.fromEnd(i + list.offset2);
-			ll[i].slot = i;
+		rows = ( wordStore.size() - list.topIndex < rows  ) ? wordStore.size() - list.topIndex : rows;
+		for (int i = 0; i < rows; ++i) {
+			items[i].selected = true;
+			items[i].index = i;
+			items[i].label = wordStore.fromEnd(i + list.topIndex);
+			items[i].slot = i;
 		}
 		list.activate();
 	}

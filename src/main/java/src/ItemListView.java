@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 
 /** Provides a table of loaded dictionary entries. */
 class ItemListView extends Region {
-	protected int left2, top2, right2, bottom3;
+	protected int drawLeft, drawTop, drawRight, drawBottom;
 	protected int rowCount;
 	protected int rowHeight;
 	protected ListItem[] rows;
@@ -21,20 +21,20 @@ class ItemListView extends Region {
 	protected static int colorSelected = 255;
 	protected Navigator model;
 
-	public ItemListView(int left, int top, int right2, int bottom2,
+	public ItemListView(int left, int top, int right, int bottom,
 			BaseCanvas owner) throws AppException,
 			IllegalArgumentException {
-		super(left, top, right2, bottom2, owner);
+		super(left, top, right, bottom, owner);
 		model = (Navigator) owner;
 		// The drawing origin is one pixel left of and above the region; activate translates to it.
-		left2 = left - 1;
-		top2 = top - 1;
-		this.right2 = right2 - 1;
-		bottom3 = bottom - 1;
+		drawLeft = left - 1;
+		drawTop = top - 1;
+		drawRight = right - 1;
+		drawBottom = bottom - 1;
 		rowHeight = Font.getDefaultFont().getHeight() + 4;
 		// Only whole rows count: 80 px of height with rowHeight 20 gives 4 rows. Less than one row
 		// throws AppException.
-		rowCount = (bottom3 - top2 + 1) / rowHeight;
+		rowCount = (drawBottom - drawTop + 1) / rowHeight;
 		if (rowCount <= 0)
 			throw new AppException("Size too small");
 
@@ -63,8 +63,8 @@ class ItemListView extends Region {
 		Graphics gr = owner.getGraphics();
 		int oldColor = gr.getColor();
 		// g gets the appropriate Graphics to draw on
-		gr.translate(left2, top2);
-		int w = right2 - left2 + 1;
+		gr.translate(drawLeft, drawTop);
+		int w = drawRight - drawLeft + 1;
 		int oldClipX = gr.getClipX(), oldClipY = gr.getClipY();
 		int oldClipWidth = gr.getClipWidth(), oldClipHeight = gr
 				.getClipHeight();
@@ -98,8 +98,7 @@ class ItemListView extends Region {
 		gr.setClip(oldClipX, oldClipY, oldClipWidth, oldClipHeight);
 
 		// Must undo the translate above, or later drawing on the shared Graphics would be offset.
-		gr.translate(-left2, -top2);
-		gr = null;
+		gr.translate(-drawLeft, -drawTop);
 		owner.endPaint();
 	}
 
@@ -132,32 +131,28 @@ class ItemListView extends Region {
 	}
 
 	public void onDrag(int x, int y) {
-		int s;
 		// y is divided by rowHeight with no top offset. Taps below the last row are ignored.
-		s = y / rowHeight;
+		int row = y / rowHeight;
 
-		if (s >= rowCount) // s>=rowCount is not selected
+		if (row >= rowCount)
 			return;
-		selected = s;
+		selected = row;
 		activate();
 	}
 
 	public void onRelease(int x, int y) {
-		int s;
-		s = y / rowHeight;
+		int row = y / rowHeight;
 
-		if (s >= rowCount)
+		if (row >= rowCount)
 			return;
 
-		selected = s;
+		selected = row;
 		// Hands the released row to the model without repainting.
-		Cursor c = new Cursor(rows[s].slot, rows[s].extra);
+		Cursor c = new Cursor(rows[row].slot, rows[row].extra);
 		model.select(c); // select command
 	}
 
 	public void scrollUp() {
-		int middle = offset + rowCount / 2;
-
 		// Pages up by up to rowCount items, one shift per item, and stops early when the model has
 		// nothing before row 0.
 		for (int i = 0; i < rowCount; i++) {
@@ -174,8 +169,6 @@ class ItemListView extends Region {
 	}
 
 	public void scrollDown() {
-		int middle = offset + rowCount / 2;
-
 		for (int i = 0; i < rowCount; i++) {
 			Cursor c = new Cursor(rows[rowCount - 1].slot,
 					rows[rowCount - 1].extra);
@@ -196,8 +189,6 @@ class ItemListView extends Region {
 	}
 
 	public void onKey(int keyCode) {
-		int middle = offset + rowCount / 2;
-
 		switch (keyCode) {
 		// '#' moves the highlight down and scrolls one item when it is already on the last row.
 		// '*' does the same upwards.
