@@ -48,7 +48,7 @@ class DictScreen extends BaseScreen implements KeyHandler, PointerListener {
   private static final Font font = Font.getDefaultFont();
 
   DefinitionPager model;
-  ButtonRegion scrollBar;
+  ButtonRegion listArea;
 
   String query;
   private int panelWidth;
@@ -102,20 +102,19 @@ class DictScreen extends BaseScreen implements KeyHandler, PointerListener {
 
     // Ids 0 and 1 given to the buttons are the key codes onKey receives, so they must match its
     // cases.
-    IconButton bottomButton = new IconButton(getWidth() - 3 - 15 + 1 - 7,
+    downButton = new IconButton(getWidth() - 3 - 15 + 1 - 7,
         getHeight() - 4 - 15 - 12 - 12 + 20,
         getWidth() - 3 - 15 + 1 + 12,
         getHeight() - 4 - 15 - 12 + 20,
         this,
         1);
-    this.regions.addElement(bottomButton);
-    downButton = bottomButton;
+    this.regions.addElement(downButton);
 
-    scrollBar = new ButtonRegion(leftMargin,
+    listArea = new ButtonRegion(leftMargin,
       listTop,
       getWidth() - 3 - 15 + 1 - 7,
       panelHeight, this);
-    this.regions.addElement(scrollBar);
+    this.regions.addElement(listArea);
   }
   /**
    * 0 and 1 come from the arrow buttons and page the list; 2 opens the entry under the cursor.
@@ -157,7 +156,7 @@ class DictScreen extends BaseScreen implements KeyHandler, PointerListener {
     // initialize listTop
     listTop = end + font.getHeight();
 
-     g.setColor(0x0000ff);
+     g.setColor(colorBlue);
      g.fillRect(0, 0, getWidth() - 1, end + font.getHeight());
      g.setColor(0xffffff);
 
@@ -170,7 +169,7 @@ class DictScreen extends BaseScreen implements KeyHandler, PointerListener {
       String text = item.getText();
       int length = text.length();
       short x = item.getStart();
-      int maxX = 0;
+      int lineStart = 0;
       int i;
       // Wraps the header: when the next character would reach maxWidth, the pending run is drawn
       // and that character starts the next row. Width 100 and ten 12px characters give rows of 8
@@ -179,8 +178,8 @@ class DictScreen extends BaseScreen implements KeyHandler, PointerListener {
         char curChar = text.charAt(i);
         int curCharWidth = font.charWidth(curChar);
         if (x + curCharWidth >= maxWidth) {
-          g.drawSubstring(item.getText(), maxX, i - maxX, item.getStart(), pos * height, Graphics.TOP | Graphics.LEFT);
-          maxX = i;
+          g.drawSubstring(item.getText(), lineStart, i - lineStart, item.getStart(), pos * height, Graphics.TOP | Graphics.LEFT);
+          lineStart = i;
           pos++;
           x = (short)curCharWidth;
         }
@@ -190,13 +189,10 @@ class DictScreen extends BaseScreen implements KeyHandler, PointerListener {
       }
 
       // draw last line
-      if (maxX != i) {
-         g.drawSubstring(item.getText(), maxX, i - maxX, item.getStart(), pos * height, Graphics.TOP | Graphics.LEFT);
+      if (lineStart != i) {
+         g.drawSubstring(item.getText(), lineStart, i - lineStart, item.getStart(), pos * height, Graphics.TOP | Graphics.LEFT);
       }
     }
-
-     Object offscreen = null;
-     Object backbuffer = null;
 
     endPaint();
   }
@@ -208,17 +204,17 @@ class DictScreen extends BaseScreen implements KeyHandler, PointerListener {
    */
   public void showText(String text) {
       selectedItem = null;
-      Graphics canvas = getGraphics();
-      canvas.translate(-canvas.getTranslateX(), -canvas.getTranslateY());
+      Graphics g = getGraphics();
+      g.translate(-g.getTranslateX(), -g.getTranslateY());
 
       int width = this.getWidth();
       int height = this.getHeight();
       model.parse(text);
 
       paintContent();
-      canvas.setClip(0, 0, panelWidth, panelHeight);
+      g.setClip(0, 0, panelWidth, panelHeight);
       redraw();
-      canvas.setClip(0, 0, width, height);
+      g.setClip(0, 0, width, height);
       Display.getDisplay(BaseCanvas.getApp()).setCurrent(this);
   }
 
@@ -246,11 +242,11 @@ class DictScreen extends BaseScreen implements KeyHandler, PointerListener {
     byte kind = item.getKind();
 
     boolean printed = false;
-    boolean friendlyUL = false;
+    boolean underline = false;
 
     if (focused) {
       g.setColor(colorBlue);
-      friendlyUL = true;
+      underline = true;
     }
     else if (item == selectedItem) {
       g.setColor(focusColor);
@@ -265,7 +261,6 @@ class DictScreen extends BaseScreen implements KeyHandler, PointerListener {
     if (kind != 0 && kind != -1) {
       String strNumber = String.valueOf(kind);
 
-      font.stringWidth(strNumber + '.');
       g.drawString(strNumber + '.', item.getStart(),
         (item.getStartSub() - position) * height,
         Graphics.TOP | Graphics.LEFT);
@@ -298,7 +293,7 @@ class DictScreen extends BaseScreen implements KeyHandler, PointerListener {
             (pos - position) * height, Graphics.TOP | Graphics.LEFT);
         }
 
-        if (friendlyUL) {
+        if (underline) {
           g.drawLine(maxX, ( (pos - position) + 1) * height - 2,
             maxX + font.substringWidth(text, key, cursor - key), ( (pos - position) + 1) * height - 2);
         }
@@ -323,7 +318,7 @@ class DictScreen extends BaseScreen implements KeyHandler, PointerListener {
     if (printed) {
       g.drawSubstring(text, key, length - key, maxX,
         (pos - position) * height, Graphics.TOP | Graphics.LEFT);
-      if (friendlyUL) {
+      if (underline) {
         g.drawLine(maxX, ( (pos - position) + 1) * height - 2,
           maxX + font.substringWidth(text, key, length - key),
           ( (pos - position) + 1) * height - 2);
@@ -336,9 +331,8 @@ class DictScreen extends BaseScreen implements KeyHandler, PointerListener {
    * above listTop are ignored. A miss, or a hit on an invalid entry, clears any highlight.
    */
   private void handlePointer(int pointerX, int pointerY, boolean indicate) {
-    if (pointerY - scrollBar.top < listTop - scrollBar.top) return;
-    pointerY = pointerY - (listTop - scrollBar.top);
-    Vector segments = model.getSegments();
+    if (pointerY - listArea.top < listTop - listArea.top) return;
+    pointerY = pointerY - (listTop - listArea.top);
     int start = model.getPosition();
     int end = start + model.getLinesPerPage();
     int height = model.getLineHeight();
@@ -417,12 +411,10 @@ class DictScreen extends BaseScreen implements KeyHandler, PointerListener {
 
     g.setColor(0x000000);
 
-    Vector segments = model.getSegments();
     int start = model.getPosition();
     int end = start + model.getLinesPerPage();
     int height = model.getLineHeight();
     int pos = 0;
-    short maxWidth = model.getWidth();
 
     int current = -1;
 
@@ -530,13 +522,11 @@ class DictScreen extends BaseScreen implements KeyHandler, PointerListener {
   }
 
   private void moveDown() {
-      model.getStartIndex();
       model.moveNext();
       redraw();
   }
 
   private void moveUp() {
-    model.getStartIndex();
     model.movePrevious();
     redraw();
   }
@@ -547,7 +537,7 @@ class DictScreen extends BaseScreen implements KeyHandler, PointerListener {
           MIDlet midlet = BaseCanvas.getApp();
           String word = model.getSegment().getText();
           // A full store needs confirmation first, because the add is then deferred to okCommand.
-          boolean overflow = bookmarks.canStore(word);
+          boolean overflow = bookmarks.needsRoom(word);
 
           if (overflow) {
             a = new Alert("書籤",

@@ -24,7 +24,6 @@ implements CommandListener, Navigator, Refreshable,
 	private CandidatePanel searchField;
 	private ItemListView resultList;
 	private DictionaryLookup dictionary;
-	private DictScreen historyList;
 	// scroll bar width
 	public static final int SCROLL_BAR_WIDTH = 15;
 	// entries per page in dictionary
@@ -67,13 +66,13 @@ implements CommandListener, Navigator, Refreshable,
 	
 	public static final int MAX_LENGTH = 256;
 	String lastQuery;
-	DictScreen bookmarkPanel;
+	DictScreen definitionScreen;
 	
 	public DictionaryCanvas( ) {
 		String label = "查詢:";
 		dictionary = new DictionaryLookup();
 		
-		bookmarkPanel = 
+		definitionScreen = 
      	  new DictScreen(this, bookMarkStore);
 		// set up the commands for this canvas
 		addCommand( inputCommand );
@@ -111,9 +110,9 @@ implements CommandListener, Navigator, Refreshable,
 			// on.
 			g.drawImage(banner, 0, bottomY-98, Graphics.TOP|Graphics.LEFT);
 			int currentColor = g.getColor();
-			int r = 37;
+			int red = 37;
 			int green = 66;
-			int b = 210;
+			int blue = 210;
 			g.setClip(0, 0, getWidth(), getHeight());
 			// Ceiling of the width right of the banner divided by ten, so ten bands always reach
 			// the edge; width 176 gives 155/10 rounded up, 16.
@@ -122,10 +121,10 @@ implements CommandListener, Navigator, Refreshable,
 			// Colour steps up by (6,10,4) per band, from (43,76,214) to (97,166,250), all within
 			// 0–255.
 			for(int i=0; i<10; i++) {
-				  r += 6;
+				  red += 6;
 				  green += 10;
-				  b += 4;
-				  g.setColor(r,green,b);
+				  blue += 4;
+				  g.setColor(red,green,blue);
 				  g.fillRect(21+i*delta,0,
 					  21+(i+1)*delta,2);
 				  g.fillRect(21+i*delta, getHeight()-2, 
@@ -135,8 +134,6 @@ implements CommandListener, Navigator, Refreshable,
 		g.setColor(currentColor);
 		
 		g.drawImage(appName, 0,85, Graphics.TOP|Graphics.LEFT);
-		banner = null;
-		appName= null;
 		} catch( java.io.IOException e ) {
 		System.out.println( "exception when drawing banner " + 
 			e.getMessage() );
@@ -186,19 +183,19 @@ implements CommandListener, Navigator, Refreshable,
 private int normalizeKey( int key ) {
   // maps device specific navigation key codes onto keypad key codes
     switch( key ) {
-	case -5:
+	case XDict.keyFire:
 		key = Canvas.KEY_NUM1;
 		break;
-	case -4:
+	case XDict.keyRight:
 		key = Canvas.KEY_NUM6;
 		break; 
-	case -3:
+	case XDict.keyLeft:
 		key = Canvas.KEY_NUM4;
 		break;
-	case -2:
+	case XDict.keyDown:
 		key = Canvas.KEY_POUND;
 		break;
-	case -1:
+	case XDict.keyUp:
 		key = Canvas.KEY_STAR;
 		break;
 	case 63490:
@@ -338,10 +335,9 @@ protected void keyReleased(int key) {
 		int extra = rows[selectedRow].extra;
 		historyStore.add(rows[selectedRow].label);
 		// Both values are narrowed to short and must fit in that range.
-		Cursor c = new Cursor( (short) rows[selectedRow].slot, 
-					(short) extra );
-		String bookmarkText = dictionary.glossText(c);
-		bookmarkPanel.showText( bookmarkText );
+		Cursor c = new Cursor( rows[selectedRow].slot, extra );
+		String definition = dictionary.glossText(c);
+		definitionScreen.showText( definition );
 	}
   	/**
   	 * Fills the page so the matched entry stays visible even near the end of the dictionary. With

@@ -24,7 +24,7 @@ public class WordStore extends BoundedStringList {
     private String storeName;
     int count;
     /**
-     * Bytes kept spare beyond a word's encoded length; canStore reports that a removal is needed
+     * Bytes kept spare beyond a word's encoded length; needsRoom reports that a removal is needed
      * once available space is at most length + 256.
      */
     public final static int RECORD_SLACK = 256;
@@ -150,7 +150,7 @@ public class WordStore extends BoundedStringList {
      * @param word the word to attempt to add
      * @return true if a word has to be removed first
      */
-    public boolean canStore(String word) {
+    public boolean needsRoom(String word) {
         // Side effect: stores the free byte count in DictionaryCanvas.bookMarkCount. A count of -1
         // from availableSize makes this return true. Example: "cat" encodes to 6 bytes, so it
         // returns true at 262 bytes free or fewer.
@@ -217,14 +217,14 @@ public class WordStore extends BoundedStringList {
             return;
         }
         try {
-            if (canStore(word)) {
+            if (needsRoom(word)) {
                 // The word returned by first() is evicted before the new word is added.
                 String deadWord = first();
                 if (deadWord != null) {
                     deleteWord(deadWord);
                 }
             }
-            // canStore and deleteWord open and close the store themselves; some hosts close it at
+            // needsRoom and deleteWord open and close the store themselves; some hosts close it at
             // the first close however often it was opened, so it is opened after them.
             store = RecordStore.openRecordStore(storeName, true);
             byte[] data=encode(word);

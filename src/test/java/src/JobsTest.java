@@ -118,7 +118,7 @@ public class JobsTest {
     @Test(timeout = 60000)
     public void aLongDefinitionPagesByKeysAndButtons() throws Exception {
         DictionaryCanvas main = Phone.search("beat");
-        DictScreen screen = main.bookmarkPanel;
+        DictScreen screen = main.definitionScreen;
         StringBuffer line = new StringBuffer("beat @ n.");
         for (int i = 0; i < 40; i++) {
             line.append("sense").append(i).append(',');

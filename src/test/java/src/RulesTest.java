@@ -25,9 +25,9 @@ public class RulesTest {
         store.add("two");
         store.add("one");
         assertEquals(2, store.size());
-        assertFalse(store.canStore("three"));
+        assertFalse(store.needsRoom("three"));
         store.add("three");
-        assertTrue(store.canStore("four"));
+        assertTrue(store.needsRoom("four"));
         store.add("four");
         assertEquals(3, store.size());
         assertEquals("two", store.first());
