@@ -158,10 +158,10 @@ public class DefinitionPager {
     }
 
     private boolean isAbbreviation(StringBuffer s) {
-        String s_aux = s.toString();
+        String word = s.toString();
         int numAbbrevs = posAbbreviations.length;
         for (int i = 0; i < numAbbrevs; i++) {
-            if (s_aux.compareTo(posAbbreviations[i]) == 0) {
+            if (word.compareTo(posAbbreviations[i]) == 0) {
                 return true;
             }
         }
@@ -222,7 +222,7 @@ public class DefinitionPager {
         byte number = 0;
 
         start = 0;
-        end = text.indexOf((int) ' ', start);
+        end = text.indexOf(' ', start);
         String s = DictionaryLookup.decodeSpaces(text.substring(0, end));
         type = wrapText(s, nextIndex, endPos, startPos, (byte) -1);
         segment.set(nextIndex.getOffset(), nextIndex.getKind(),
@@ -238,7 +238,7 @@ public class DefinitionPager {
         start = end + 1;
         // A lone '@' token is consumed without producing a segment.
         if (s.charAt(0) < 160) {
-            end = text.indexOf((int) ' ', start);
+            end = text.indexOf(' ', start);
             s = text.substring(start, end);
 
             if (s.length() != 1 || s.charAt(0) != '@') {
@@ -416,8 +416,7 @@ public class DefinitionPager {
                              endPos.getOffset(), endPos.getKind(),
                              outStr, type, number);
             // The next segment starts where the layout call left startPos.
-            nextIndex.setValues((short) (startPos.getOffset() + 0),
-                                startPos.getKind());
+            nextIndex.setValues(startPos.getOffset(), startPos.getKind());
 
             segments.addElement(localSegment);
             sb.setLength(0);
@@ -680,8 +679,6 @@ public class DefinitionPager {
      * Moves to the previous segment within the displayed text.
      */
     public void movePrevious() {
-        int numSegments = segments.size();
-
         int previousIndex = cursor - 1;
         for (; previousIndex >= 0; previousIndex--) {
             TextSpan localSegment = (TextSpan) segments.elementAt(previousIndex);

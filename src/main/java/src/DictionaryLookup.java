@@ -15,8 +15,8 @@ public class DictionaryLookup {
 	 */
 	private static int formatVersion = 1;
 	
-	private static int indexSize = 0x01b6; // start node of the code tree
-	private static short rootIndex = 0x0076; // first row of non-ASCII headwords
+	private static int rootNode = 0x01b6; // start node of the code tree
+	private static short firstNonAsciiRow = 0x0076; // first row of non-ASCII headwords
 	
 	TrieReader wordTree;
 	private static byte[][] bitTable; // bit-by-bit table, version 2
@@ -25,19 +25,19 @@ public class DictionaryLookup {
 	private static final byte SPACE = ' '; // space
 	private static final byte NEWLINE = '\n'; // newline
 
-	GbkDecoder bitReader;
+	GbkDecoder decoder;
 	short [][] transitions;
 	
 	DictionaryLookup() {
-		// Cursor stops at rootIndex, the first non-ASCII row, so stepping never crosses between
+		// Cursor stops at firstNonAsciiRow, so stepping never crosses between
 		// the ASCII and non-ASCII rows.
-		Cursor.setRowLimit(rootIndex);
+		Cursor.setRowLimit(firstNonAsciiRow);
 
 		if (formatVersion == 2) {
 			/* encoded character tree */
 
 			String fpath = "/res/e.cde";
-			InputStream cdeFile = this.getClass().getResourceAsStream(fpath);
+			InputStream tableFile = this.getClass().getResourceAsStream(fpath);
 			try {
 				// 256 rows of 257 little-endian shorts, 514 bytes per row: bytes 0x34, 0x12 give
 				// 0x1234.
@@ -45,24 +45,24 @@ public class DictionaryLookup {
 				byte[] buff = new byte[257 << 1];
 				for (int i = 0; i < 256; i++) {
 					short[] row = charTable[i];
-					cdeFile.read(buff, 0, buff.length);
+					tableFile.read(buff, 0, buff.length);
 					for (int j = 0; j < 257; j++)
 						row[j] = (short) (buff[j << 1 | 1] << 8 | (buff[j << 1] & 0xff));
 				}
 				buff = null;
-				cdeFile.close();
+				tableFile.close();
 			} catch (IOException ioe) {
 			}
 
 			/* bit table */
 
 			fpath = "/res/e.bts"; // bit-by-bit table bts
-			cdeFile = this.getClass().getResourceAsStream(fpath);
+			tableFile = this.getClass().getResourceAsStream(fpath);
 			try {
 				bitTable = new byte[256][128];
 				for (int i = 0; i < 256; i++)
-					cdeFile.read(bitTable[i], 0, 128);
-				cdeFile.close();
+					tableFile.read(bitTable[i], 0, 128);
+				tableFile.close();
 			} catch (IOException ioe) {
 			}
 
@@ -77,26 +77,26 @@ public class DictionaryLookup {
 			// 514 nodes, each holding two little-endian shorts: the next node for bit 0 and the
 			// next node for bit 1.
 			String fpath = "/res/e.bt";
-			InputStream cdeFile = this.getClass().getResourceAsStream(fpath);
+			InputStream tableFile = this.getClass().getResourceAsStream(fpath);
 			try {
 				int[] h = { 1, 2 };
 				int i;
 				for (i = 0; i < transitions.length; i++) {
-					h[0] = cdeFile.read();
-					h[1] = cdeFile.read();
+					h[0] = tableFile.read();
+					h[1] = tableFile.read();
 					transitions[i][0] = (short) (h[1] << 8 | h[0]);
-					h[0] = cdeFile.read();
-					h[1] = cdeFile.read();
+					h[0] = tableFile.read();
+					h[1] = tableFile.read();
 					transitions[i][1] = (short) (h[1] << 8 | h[0]);
 				}
-				cdeFile.close();
+				tableFile.close();
 			} catch (IOException ioe) {
 			}
 		}
 
 		wordTree = new TrieReader();
 		wordTree.setIndex(0);
-		bitReader = new GbkDecoder();
+		decoder = new GbkDecoder();
 	}
 
 	private int abs(int v)
@@ -141,11 +141,10 @@ public class DictionaryLookup {
 			 * and with the next word in search direction (cmp2)
 			 */
 			int cmp1 = 0, cmp2 = 0;
-			String qd = q.toUpperCase();
 			String sd = s.toUpperCase();
-			int qlen = qd.length(), slen = sd.length();
+			int qlen = qU.length(), slen = sd.length();
 			if (cmp != 0) {
-				while (cmp1 < qlen && cmp1 < slen && qd.charAt(cmp1) == sd.charAt(cmp1))
+				while (cmp1 < qlen && cmp1 < slen && qU.charAt(cmp1) == sd.charAt(cmp1))
 					cmp1++;
 				int next;
 				if (cmp < 0) {
@@ -172,7 +171,7 @@ public class DictionaryLookup {
 				else
 					nd = readEntry(wordTree.nodeEnds[next - 1], SPACE).toUpperCase();
 				int nlen = nd.length();
-				while (cmp2 < qlen && cmp2 < nlen && qd.charAt(cmp2) == nd.charAt(cmp2))
+				while (cmp2 < qlen && cmp2 < nlen && qU.charAt(cmp2) == nd.charAt(cmp2))
 					cmp2++;
 			}
 		
@@ -216,11 +215,10 @@ public class DictionaryLookup {
 			/* range is empty: compare the word at mid with the word at the edge */
 			int tx = -1; 
 			int match1 = 0, match2 = 0;
-			String qb = q.toUpperCase();
-			String mb = new Token(s, mid, true).text.toUpperCase();
-			int qlen2 = qb.length(), mlen2 = mb.length();
+			String mb = s.toUpperCase();
+			int qlen2 = qU.length(), mlen2 = mb.length();
 			
-			while (match1 < qlen2 && match1 < mlen2 && qb.charAt(match1) == mb.charAt(match1))
+			while (match1 < qlen2 && match1 < mlen2 && qU.charAt(match1) == mb.charAt(match1))
 				match1++;
 			if (lo !=mid || hi != mid)
 			{
@@ -238,7 +236,7 @@ public class DictionaryLookup {
 
 				String eb = s.toUpperCase();
 				int elen2 = eb.length();
-				while (match2 < qlen2 && match2 < elen2 && qb.charAt(match2) == eb.charAt(match2))
+				while (match2 < qlen2 && match2 < elen2 && qU.charAt(match2) == eb.charAt(match2))
 					match2++;
 			}
 		
@@ -250,7 +248,6 @@ public class DictionaryLookup {
 			if (match1 > match2)
 				break;
 
-			qb.substring(0, match2);
 			hi = lo;
 			// When neither edge word is closer, the window moves back 20 entries, stopping at 0,
 			// and the search repeats.
@@ -272,13 +269,13 @@ public class DictionaryLookup {
 		short lo;
 		int hi;
 		// An empty query throws StringIndexOutOfBoundsException here. An ASCII first char searches
-		// rows [0, rootIndex), any other char searches from rootIndex. The result is the first row
+		// rows [0, firstNonAsciiRow), any other char searches from firstNonAsciiRow. The result is the first row
 		// whose headword sorts at or after the query, else hi, the last row of that half.
 		if (q.charAt(0) <= 0x7f) {
 			lo = 0;
-			hi = rootIndex - 1;
+			hi = firstNonAsciiRow - 1;
 		} else {
-			lo = rootIndex;
+			lo = firstNonAsciiRow;
 			hi = WordList.count() - 1;
 		}
 
@@ -374,7 +371,7 @@ public class DictionaryLookup {
 			// Each character is decoded from the root. Nodes above 256 are inner nodes, nodes up
 			// to 256 are byte values, and nodes of 514 or more end the read and return the node
 			// number as text.
-			node = indexSize; // every character starts at the tree root
+			node = rootNode; // every character starts at the tree root
 			do {
 				b = wordTree.readBit();
 				if (b != 0)
@@ -389,7 +386,7 @@ public class DictionaryLookup {
 		} while (node != endSign); // endSign SPACE or NEWLINE
 
 		// charIndex - 1 leaves out the end sign, which was stored as the last byte.
-		b = bitReader.decode(chEnc, charIndex - 1, ch, ch.length);
+		b = decoder.decode(chEnc, charIndex - 1, ch, ch.length);
 		String entry = new String(ch, 0, b);
 		ch = null;
 		chEnc = null;

@@ -34,42 +34,40 @@ class TrieReader {
 		if(current == n)
 			return;
 		current = n;
-		String name1 = "/res/e.e" + n;
-		InputStream r1 = null;
-		r1 = this.getClass().getResourceAsStream(name1);
+		String dataName = "/res/e.e" + n;
+		InputStream data = this.getClass().getResourceAsStream(dataName);
 
-		String name2 = "/res/e.l" + n;
-		InputStream r2 = null;
-		r2 = this.getClass().getResourceAsStream(name2);
+		String tableName = "/res/e.l" + n;
+		InputStream table = this.getClass().getResourceAsStream(tableName);
 		
 		byte high = 0, low = 0;
-		int i = 0, len = 0;
+		int i = 0;
 		try {
-			for (high = (byte)r2.read();
+			for (high = (byte)table.read();
 				 high != -1;
-				 high = (byte)r2.read()) {
-					low = (byte)r2.read();
+				 high = (byte)table.read()) {
+					low = (byte)table.read();
 					// Each table entry is two bytes, high byte first; the low byte is masked so
 					// its sign does not spill into the high bits. Example: 0x01, 0x90 give 400.
 					nodeEnds[i++] = (short)((high << 8) | (low & 0xff));
 			}
-			r2.close();
+			table.close();
 		} catch (IOException ioe) {
 			}
 		// Marks the end of the entries just read.
 		nodeEnds[i] = -1;
-		int len1 = 0;
+		int read = 0;
 		int offset = 0;
 		try {
 			do {
 				// Reads up to 1024 bytes at a time until the end of the stream.
-				len1    = r1.read(buf, offset, 1024);
-				offset += len1;
-			} while (len1 > 0);
-			r1.close();
+				read    = data.read(buf, offset, 1024);
+				offset += read;
+			} while (read > 0);
+			data.close();
 		}
 		catch(IOException e) {
-			r1 = null;
+			data = null;
 		}
 		pos = 0;
 	}
@@ -89,10 +87,10 @@ class TrieReader {
 		if(  bit == 0x80  ) {
 			cur = buf[pos++];
 		}
-		int tmp = cur & bit ;
+		int set = cur & bit ;
 		bit = (short)(bit >> 1);
 		if( bit == 0 )
 			bit     = (short)0x80;
-		return  tmp;
+		return  set;
 	}
 }

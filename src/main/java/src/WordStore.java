@@ -81,13 +81,13 @@ public class WordStore extends BoundedStringList {
         // Reads big-endian chars until the end; a trailing odd byte is dropped because readChar
         // hits EOF. Example: 00 61 gives "a".
         StringBuffer output = new StringBuffer();
-        ByteArrayInputStream baos = new ByteArrayInputStream(b);
-        DataInputStream dataWrite = new DataInputStream(baos);
-        char mychar;
+        ByteArrayInputStream bytes = new ByteArrayInputStream(b);
+        DataInputStream dataRead = new DataInputStream(bytes);
+        char c;
         try {
             while (true) {
-                mychar = dataWrite.readChar();
-                output.append(mychar);
+                c = dataRead.readChar();
+                output.append(c);
             }
         }
         catch (EOFException e) {
@@ -96,7 +96,7 @@ public class WordStore extends BoundedStringList {
             e.printStackTrace();
         }
         try {
-            dataWrite.close();
+            dataRead.close();
         }
         catch (IOException e) {
         }
@@ -111,10 +111,8 @@ public class WordStore extends BoundedStringList {
     byte[] encode(String str) {
         // Both branches write the high byte and then the low byte; for c up to 127 the high byte
         // is 0. Example: "a" gives 00 61. The length is always twice the string's length.
-        byte[] b, dataByte;
-        dataByte = new byte[2];
+        byte[] dataByte = new byte[2];
         char c;
-        b = null;
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         for (int i = 0; i < str.length(); i++) {
@@ -130,8 +128,7 @@ public class WordStore extends BoundedStringList {
             }
             baos.write(dataByte, 0, 2);
         }
-        b = baos.toByteArray();
-        return b;
+        return baos.toByteArray();
     }
 
     /**
@@ -168,11 +165,11 @@ public class WordStore extends BoundedStringList {
      */
     public int availableSize() {
         // Stays -1 if opening, querying or closing fails.
-        int crap = -1;
+        int available = -1;
 
         try {
             store = RecordStore.openRecordStore(storeName, true);
-            crap = store.getSizeAvailable();
+            available = store.getSizeAvailable();
 
         }
         catch (Throwable rse) {
@@ -183,11 +180,11 @@ public class WordStore extends BoundedStringList {
                     store.closeRecordStore();
                 }
                 catch (Exception e) {
-                    crap = -1;
+                    available = -1;
                 }
             }
         }
-        return crap;
+        return available;
     }
 
     /**
@@ -263,8 +260,8 @@ public class WordStore extends BoundedStringList {
     public void deleteWord(String word) {
         // The word is lowercased first; if the list does not hold that form, the RecordStore is
         // left alone.
-        String tmpWord = word.toLowerCase();
-        if (!remove(tmpWord)) {
+        String lowerWord = word.toLowerCase();
+        if (!remove(lowerWord)) {
             return;
         }
         try {
@@ -277,7 +274,7 @@ public class WordStore extends BoundedStringList {
                 String rec = res.trim();
                 // Records are compared trimmed and case-insensitively; only the first match is
                 // deleted.
-                if ((rec.toLowerCase()).compareTo(tmpWord) == 0) {
+                if ((rec.toLowerCase()).compareTo(lowerWord) == 0) {
                     store.deleteRecord(recordId);
                     DictionaryCanvas.bookMarkCount=store.getSizeAvailable() ;
                     break;
