@@ -33,7 +33,6 @@ public class BoundedStringList {
 	 * past capacity.
 	 */
 	public void push(String item) {
-		size();
 		if (size() >= capacity) {
 			items.removeElementAt(0);
 		}

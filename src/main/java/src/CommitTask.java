@@ -7,9 +7,9 @@ import java.util.TimerTask;
  */
 class CommitTask 
 extends TimerTask {
-    private KanaInputField owner;
+    private MultiTapPopup owner;
     
-    public CommitTask(KanaInputField owner) {
+    public CommitTask(MultiTapPopup owner) {
     	this.owner = owner;
     }
     

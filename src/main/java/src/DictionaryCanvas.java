@@ -21,7 +21,7 @@ implements CommandListener, Navigator, Refreshable,
            TextCallback, SelectionListener, PickListener,
 		   ItemListener, KeyHandler {
 	public static final int MAX_RESULTS = 2000;	
-	private CandidatePanel searchField;
+	private SearchField searchField;
 	private ItemListView resultList;
 	private DictionaryLookup dictionary;
 	// scroll bar width
@@ -142,7 +142,7 @@ implements CommandListener, Navigator, Refreshable,
 		int labelLength = font.stringWidth( label );
 		// make room for the prompt label
 		x = 3 + labelLength + 3 + 22;
-		searchField = new CandidatePanel(
+		searchField = new SearchField(
 					x, y, getWidth() - 3, 3 + font.getHeight() + 4, this,
 					"a");
 		searchField.activate();

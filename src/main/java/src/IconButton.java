@@ -38,7 +38,7 @@ public class IconButton extends Region {
 	 * The icon's drawing origin and the original right and bottom, kept before the tap area is
 	 * enlarged.
 	 */
-	protected int savedX, savedY, savedWidth, savedHeight;
+	protected int savedX, savedY, savedRight, savedBottom;
 
 	/**
 	 * 建構函式
@@ -65,8 +65,8 @@ public class IconButton extends Region {
 		}
 		savedX = this.left;
 		savedY = this.top;
-		savedWidth = this.right;
-		savedHeight = this.bottom;
+		savedRight = this.right;
+		savedBottom = this.bottom;
 		// Tap area grows 2 left, 5 right and 13 above and below, e.g. a 216 to 235 span becomes
 		// 214 to 240.
 		this.left -= 2;
@@ -90,13 +90,11 @@ public class IconButton extends Region {
 		int dy = gc.getClipY();
 		int width = gc.getClipWidth();
 		int height = gc.getClipHeight();
-		int tx = savedX;
-		int ty = savedY;
 		gc.translate(savedX, savedY);
 		switch(buttonType){
 			case IconButton.TYPE_DOWN:
 			case IconButton.TYPE_UP:
-				gc.setClip(0, 0, 20, 20);
+				gc.setClip(0, 0, iconSize, iconSize);
 				break;
 			case IconButton.TYPE_RETURN:
 				gc.setClip(0, 0, 26, 20);
@@ -112,7 +110,7 @@ public class IconButton extends Region {
 			gc.drawImage(buttonImage, -iconSize * buttonType, 0, Graphics.TOP
 					| Graphics.LEFT);
 		}
-		gc.translate(-tx, -ty);
+		gc.translate(-savedX, -savedY);
 		gc.setClip(dx, dy, width, height);
 		owner.endPaint();
 	}

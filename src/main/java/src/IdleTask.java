@@ -7,9 +7,9 @@ import java.util.TimerTask;
  */
 class IdleTask 
 extends TimerTask {
-    private CandidatePanel owner;
+    private SearchField owner;
     
-    public IdleTask(CandidatePanel owner) {
+    public IdleTask(SearchField owner) {
     	this.owner = owner;
     }
     

@@ -1,7 +1,7 @@
 package src;
 
 /**
- * CandidatePanel casts its owner to this type and calls refresh after each text change.
+ * SearchField casts its owner to this type and calls refresh after each text change.
  */
 interface Refreshable {
 

@@ -89,7 +89,6 @@ class TextSpan {
 	}
 
 	void setType(byte type) {
-		byte oldType = this.type;
 	}
 
 	/**

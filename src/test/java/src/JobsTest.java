@@ -56,7 +56,7 @@ public class JobsTest {
         Phone.key(main, Canvas.KEY_NUM2);
         Phone.key(main, Canvas.KEY_NUM2);
         Thread.sleep(800);
-        assertEquals("beatb", ((CandidatePanel) Phone.field(main, "searchField")).getText());
+        assertEquals("beatb", ((SearchField) Phone.field(main, "searchField")).getText());
         assertEquals("beatba", Phone.selected());
         // 1 keeps opening the entry
         Phone.key(main, Canvas.KEY_NUM1);
@@ -268,7 +268,7 @@ public class JobsTest {
         assertEquals("word" + (14 - rows), screen.list.getRows()[rows - 1].label);
         Phone.key(screen, Phone.action(Canvas.FIRE));
         Phone.waitFor(DictionaryCanvas.class);
-        assertEquals("word" + (14 - rows), ((CandidatePanel) Phone.field(XDict.screen, "searchField")).getText());
+        assertEquals("word" + (14 - rows), ((SearchField) Phone.field(XDict.screen, "searchField")).getText());
 
         Phone.command("歷史");
         screen = (HistoryScreen) Phone.waitFor(HistoryScreen.class);
@@ -294,7 +294,7 @@ public class JobsTest {
         Phone.key(screen, Phone.action(Canvas.DOWN));
         Phone.command("確定");
         Phone.waitFor(DictionaryCanvas.class);
-        return ((CandidatePanel) Phone.field(XDict.screen, "searchField")).getText();
+        return ((SearchField) Phone.field(XDict.screen, "searchField")).getText();
     }
 
     @Test

@@ -124,8 +124,8 @@ public class RulesTest {
         // another digit commits the pending letter at once
         main.keyPressed(Canvas.KEY_NUM2);
         main.keyReleased(Canvas.KEY_NUM2);
-        assertEquals("beate", ((CandidatePanel) Phone.field(main, "searchField")).getText());
+        assertEquals("beate", ((SearchField) Phone.field(main, "searchField")).getText());
         Thread.sleep(800);
-        assertEquals("beatea", ((CandidatePanel) Phone.field(main, "searchField")).getText());
+        assertEquals("beatea", ((SearchField) Phone.field(main, "searchField")).getText());
     }
 }

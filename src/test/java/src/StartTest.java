@@ -22,6 +22,6 @@ public class StartTest {
         assertTrue((Integer) Phone.field(XDict.mainScreen, "progress") >= 60);
         // behind the form, the main screen was filled from "a" and its field left empty
         assertEquals("a", Phone.rows()[0].label);
-        assertEquals("", ((CandidatePanel) Phone.field(XDict.screen, "searchField")).getText());
+        assertEquals("", ((SearchField) Phone.field(XDict.screen, "searchField")).getText());
     }
 }

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Provides the search text field.
  */
-class CandidatePanel extends Region {
+class SearchField extends Region {
 
 	public String text;
 
@@ -24,9 +24,9 @@ class CandidatePanel extends Region {
 
 	private int textX, textY;
 
-	private int width, bottom2;
+	private int width, textBottom;
 
-	private KanaInputField menu;
+	private MultiTapPopup popup;
 
 	private boolean changed;
 
@@ -42,7 +42,7 @@ class CandidatePanel extends Region {
 			"\u9f3b\u708e", "\u9f4a\u8db3\u8df3", "\u9f8d\u982d", "\u9f9c",
 			"\u9f13\u52f5" };
 
-	public CandidatePanel(int left, int top, int right, int bottom,
+	public SearchField(int left, int top, int right, int bottom,
 			BaseCanvas owner, String entryText) {
 		super(left, top, right, bottom, owner);
 		text = entryText;
@@ -53,19 +53,19 @@ class CandidatePanel extends Region {
 		textX = left;
 		textY = top;
 		width = right;
-		bottom2 = textY + lineHeight;
+		textBottom = textY + lineHeight;
 		listener = (Refreshable) owner;
 		int offset = 0;
-		// keep the input menu inside the screen
-		int menuRight = left + 126;
-		if (menuRight >= owner.getWidth()) {
-			offset = menuRight - owner.getWidth() + 1;
+		// keep the input popup inside the screen
+		int popupRight = left + 126;
+		if (popupRight >= owner.getWidth()) {
+			offset = popupRight - owner.getWidth() + 1;
 		}
 		if (left - offset < 0) {
 			offset = left;
 		}
-		menu = new KanaInputField(left - offset, bottom + 1,
-				menuRight - offset, bottom + lineHeight
+		popup = new MultiTapPopup(left - offset, bottom + 1,
+				popupRight - offset, bottom + lineHeight
 						+ 8, owner, this);
 	}
 
@@ -161,9 +161,9 @@ class CandidatePanel extends Region {
 		case Canvas.KEY_NUM7:
 		case Canvas.KEY_NUM8:
 		case Canvas.KEY_NUM9: {
-			// Digit presses and releases both go to the kana menu; all other keys are ignored
+			// Digit presses and releases both go to the multi-tap popup; all other keys are ignored
 			// here.
-			menu.onKeyPress(keyCode);
+			popup.onKeyPress(keyCode);
 			break;
 		}
 
@@ -185,7 +185,7 @@ class CandidatePanel extends Region {
 		case Canvas.KEY_NUM7:
 		case Canvas.KEY_NUM8:
 		case Canvas.KEY_NUM9: {
-			menu.onKeyTimeout(keyCode);
+			popup.onKeyTimeout(keyCode);
 			changed = false;
 			break;
 		}

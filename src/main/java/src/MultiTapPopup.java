@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
  * Multi-tap entry: repeated presses of one digit cycle through its letters, and pressing another
  * digit commits the pending letter first.
  */
-class KanaInputField extends Region {
+class MultiTapPopup extends Region {
 
 	/**
 	 * 輸入字元有效狀態
@@ -47,8 +47,8 @@ class KanaInputField extends Region {
 
 	private Timer timer;
 	CommitTask commitTask;
-	PollTask longPressTask;
-	CandidatePanel listener;
+	DeleteTask longPressTask;
+	SearchField listener;
 	Image backgroundImage;
 
 	/**
@@ -67,8 +67,8 @@ class KanaInputField extends Region {
 	 * @param listener
 	 *            監聽器
 	 */
-	public KanaInputField(int left, int top, int right, int bottom,
-			BaseCanvas owner, CandidatePanel listener) {
+	public MultiTapPopup(int left, int top, int right, int bottom,
+			BaseCanvas owner, SearchField listener) {
 		super(left, top, right, bottom, owner);
 		this.listener = listener;
 
@@ -84,7 +84,7 @@ class KanaInputField extends Region {
 	/**
 	 * 還原背景影像並通知監聽器刪除字元
 	 */
-	public void commitPending() {
+	public void deleteLast() {
 		if (backgroundImage != null) {
 			active = false;
 			owner.getGraphics().drawImage(backgroundImage, left, top,
@@ -123,10 +123,6 @@ class KanaInputField extends Region {
 		backgroundImage = Image.createImage(this.right - this.left + 1,
 				this.bottom - this.top + 1);
 		Graphics gc = backgroundImage.getGraphics();
-		int dx = gc.getClipX();
-		int dy = gc.getClipY();
-		int tx = gc.getTranslateX();
-		int ty = gc.getTranslateY();
 		gc.drawImage(owner.getBuffer(), -this.left, -this.top,
 				Graphics.TOP | Graphics.LEFT);
 		owner.endPaint();
@@ -181,7 +177,7 @@ class KanaInputField extends Region {
 				timer = new Timer();
 			}
 			// Key '1' only schedules a poll after 500 ms.
-			longPressTask = new PollTask(this);
+			longPressTask = new DeleteTask(this);
 			timer.schedule(longPressTask, 500L);
 			break;
 		}
