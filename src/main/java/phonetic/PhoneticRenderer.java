@@ -74,11 +74,11 @@ public class PhoneticRenderer {
 	 * @param line The line of phonetic transcription
 	 * @param left the x position to start from
 	 * @param top the line number to start from
-	 * @param lo2 the x position that wrapped lines start at
-	 * @param hi2 the maximum right-hand postion (the point of wraparound)
+	 * @param wrapLeft the x position that wrapped lines start at
+	 * @param wrapRight the maximum right-hand postion (the point of wraparound)
 	 * @return the end x position and line number
 	 */
-	public static Position measure(String line, int left, int top, int lo2, int hi2) {
+	public static Position measure(String line, int left, int top, int wrapLeft, int wrapRight) {
 		
 		// y counts lines, not pixels. The wrapping here repeats draw() step for step, so the
 		// returned end point matches what draw() would reach.
@@ -87,9 +87,9 @@ public class PhoneticRenderer {
 			
 		/* measure bracket "【" */
 		int w = Font.getDefaultFont().charWidth(BRACKET_CHAR);
-		// A piece that would pass hi2 moves whole to lo2 on the next line; it is never split.
-		if (left + w > hi2) {
-			left = lo2;
+		// A piece that would pass wrapRight moves whole to wrapLeft on the next line; it is never split.
+		if (left + w > wrapRight) {
+			left = wrapLeft;
 			y++;
 		}
 		
@@ -103,9 +103,9 @@ public class PhoneticRenderer {
 			
 			if (fi != -1) {
 				/* Use our own phonetic font substitute */
-				w = (int) (CHAR_OFFSETS[fi + 1] - CHAR_OFFSETS[fi]);
-				if (x + w > hi2) {
-					x = lo2;
+				w = CHAR_OFFSETS[fi + 1] - CHAR_OFFSETS[fi];
+				if (x + w > wrapRight) {
+					x = wrapLeft;
 					y++;
 				}
 				
@@ -115,8 +115,8 @@ public class PhoneticRenderer {
 		
 		/* measure bracket "】" */
 		w = Font.getDefaultFont().charWidth(CLOSE_BRACKET_CHAR);
-		if (x + w > hi2) {
-			x = lo2;
+		if (x + w > wrapRight) {
+			x = wrapLeft;
 			y++;
 		}
 		
@@ -135,10 +135,10 @@ public class PhoneticRenderer {
 	 * @param line the phonetic representation to be displayed 
 	 * @param left the starting x position
 	 * @param top the starting line number
-	 * @param lo2 the x position that wrapped lines start at
-	 * @param hi2 the maximum right-hand position
+	 * @param wrapLeft the x position that wrapped lines start at
+	 * @param wrapRight the maximum right-hand position
 	 */
-	public static void draw(Graphics g, String line, int left, int top, int lo2, int hi2) {
+	public static void draw(Graphics g, String line, int left, int top, int wrapLeft, int wrapRight) {
 		// get the current color
 		int oldColor = g.getColor();
 
@@ -159,8 +159,8 @@ public class PhoneticRenderer {
 
 		/* draw bracket "【" */
 		w = Font.getDefaultFont().charWidth(BRACKET_CHAR);
-		if (left + w > hi2) {
-			left = lo2;
+		if (left + w > wrapRight) {
+			left = wrapLeft;
 			y += LINE_HEIGHT;
 		}
 		
@@ -172,9 +172,9 @@ public class PhoneticRenderer {
 			
 			if (fi != -1) {
 				/* Use our own phonetic font substitute */
-				w = (int) (CHAR_OFFSETS[fi + 1] - CHAR_OFFSETS[fi]);
-				if (left + w > hi2) {
-					left = lo2;
+				w = CHAR_OFFSETS[fi + 1] - CHAR_OFFSETS[fi];
+				if (left + w > wrapRight) {
+					left = wrapLeft;
 					y += LINE_HEIGHT;
 				}
 
@@ -194,8 +194,8 @@ public class PhoneticRenderer {
 
 		/* draw bracket "】" */
 		w = Font.getDefaultFont().charWidth(CLOSE_BRACKET_CHAR);
-		if (left + w > hi2) {
-			left = lo2;
+		if (left + w > wrapRight) {
+			left = wrapLeft;
 			y += LINE_HEIGHT;
 		}
 		

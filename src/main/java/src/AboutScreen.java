@@ -49,27 +49,24 @@ public class AboutScreen extends BaseCanvas implements CommandListener{
 				Font.SIZE_LARGE);
 		try {
 			Image img = Image.createImage(ICON_PATH);
-			int h;
 			g.setColor(0);
 
 			g.drawImage(img, 3, 15, Graphics.LEFT | Graphics.TOP);
 			// Draw the copyright paragraph
-			h  = getWidth();
+			int width  = getWidth();
 			Font    smallFont = g.getFont();
-			drawCentered(g, h, smallFont, 60, COPYRIGHT);
+			drawCentered(g, width, smallFont, 60, COPYRIGHT);
 
-			drawCentered(g, h, smallFont, 78, RIGHTS);
+			drawCentered(g, width, smallFont, 78, RIGHTS);
 
-			drawCentered(g, h, smallFont, 96, COMPANY);
+			drawCentered(g, width, smallFont, 96, COMPANY);
 
-			drawCentered(g, h, smallFont, 114, URL);
+			drawCentered(g, width, smallFont, 114, URL);
 
 			g.setFont(titleFont);
-			// h is reused here as the fixed x position of the version line.
-			h = 48;
 			g.drawString(TITLE, (getWidth() - titleFont.stringWidth(TITLE)) / 2, 10,
 					Graphics.TOP | Graphics.LEFT);
-			g.drawString(VERSION, h, 30,
+			g.drawString(VERSION, 48, 30,
 					Graphics.TOP | Graphics.LEFT);
 		}
 		catch (NullPointerException npe) {}

@@ -198,7 +198,7 @@ public class BookListScreen extends BaseCanvas implements CommandListener,
 		} else if (c == helpCommand) {
 			clearSelection();
 			refreshList();
-			Display.getDisplay(getApp()).setCurrent(new HelpScreen(this, 4));
+			Display.getDisplay(getApp()).setCurrent(new HelpScreen(this, HelpScreen.MODE_DELETE_HELP));
 		} else if (c == aboutCommand) {
 			clearSelection();
 			refreshList();

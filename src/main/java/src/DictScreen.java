@@ -595,7 +595,7 @@ class DictScreen extends BaseScreen implements KeyHandler, PointerListener {
 
       }
       else if (c == helpCommand) {
-          Display.getDisplay(BaseCanvas.getApp()).setCurrent(new HelpScreen(this, 2));
+          Display.getDisplay(BaseCanvas.getApp()).setCurrent(new HelpScreen(this, HelpScreen.MODE_SCROLL_HELP));
       }
       else if (c == aboutCommand) {
         Display.getDisplay(BaseCanvas.getApp()).setCurrent(new AboutScreen(this));

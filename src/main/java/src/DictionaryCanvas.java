@@ -412,7 +412,7 @@ protected void keyReleased(int key) {
 		} else
 		if( c == helpCommand ) {
 			Display.getDisplay(BaseCanvas.getApp()).setCurrent(
-			  new HelpScreen(this,1));
+			  new HelpScreen(this,HelpScreen.MODE_LOOKUP_HELP));
 		} else 	
 		if( c == exitCommand ) {
 			BaseCanvas.getApp().notifyDestroyed();			

@@ -129,7 +129,7 @@ implements CommandListener, Navigator, KeyHandler {
 		else if (c == helpCommand) {
 			Display.getDisplay(getApp()).setCurrent(
 					new HelpScreen(this,
-							3));
+							HelpScreen.MODE_JUMP_HELP));
 		}
 		else if (c == aboutCommand) {
 			Display.getDisplay(getApp()).setCurrent(

@@ -69,7 +69,7 @@ public class SearchForm extends Form implements CommandListener {
 			return;
 		} else if (c == helpCommand) {
 			Display.getDisplay(BaseCanvas.getApp()).setCurrent(
-					new HelpScreen(this, 1));
+					new HelpScreen(this, HelpScreen.MODE_LOOKUP_HELP));
 			return;
 		} else if (c == exitCommand) {
 			// Falls through, so setCurrent(parent) still runs after notifyDestroyed.
