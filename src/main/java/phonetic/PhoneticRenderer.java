@@ -87,7 +87,8 @@ public class PhoneticRenderer {
 			
 		/* measure bracket "【" */
 		int w = Font.getDefaultFont().charWidth(BRACKET_CHAR);
-		// A piece that would pass wrapRight moves whole to wrapLeft on the next line; it is never split.
+		// A piece that would pass wrapRight moves whole to wrapLeft on the next line; it is never
+		// split.
 		if (left + w > wrapRight) {
 			left = wrapLeft;
 			y++;
