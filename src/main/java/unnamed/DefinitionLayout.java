@@ -69,104 +69,104 @@ public final class DefinitionLayout
     }
 
     // Returns the line kind: 3 = label
-    private final byte layoutLabel(String text, TextPosition text2, TextPosition text3, TextPosition text4)
+    private final byte layoutLabel(String text, TextPosition start, TextPosition end, TextPosition next)
     {
         // The label ends where the phonetic measure stops; the next item starts one pixel to the
         // right on the same row.
-        TextPosition textPosition4 = PhoneticRenderer.measurePhonetic(text, text2.column, text2.row, 0, width);
-        text3.setPosition(textPosition4.column, textPosition4.row);
-        text4.setPosition((short) (textPosition4.column + 1), textPosition4.row);
+        TextPosition measured = PhoneticRenderer.measurePhonetic(text, start.column, start.row, 0, width);
+        end.setPosition(measured.column, measured.row);
+        next.setPosition((short) (measured.column + 1), measured.row);
         return 3;
     }
 
     // Word-wraps the text; returns the line kind: 1 = text
-    private final byte layoutWrapped(String text, TextPosition args0, TextPosition args2, TextPosition args3, byte count)
+    private final byte layoutWrapped(String text, TextPosition start, TextPosition end, TextPosition next, byte number)
     {
-        byte line_pos = args0.row;
+        byte row = start.row;
         int index = 0;
         int lastBreak = 0, cut = 0;
-        int idx = 0;
-        int start_pos = args0.column;
+        int indent = 0;
+        int column = start.column;
         int maxWidth = width;
 
         // -1 and 0 mean no sense number; otherwise the width of the "N." prefix is reserved on the
         // first row and used as the indent of the following rows.
-        boolean hasIndent = (count != -1 && count != 0);
+        boolean hasIndent = (number != -1 && number != 0);
         
         if (hasIndent)
         {
-            idx = font.stringWidth(count + ".");
-            start_pos += idx;
+            indent = font.stringWidth(number + ".");
+            column += indent;
         }
         
         for (index = 0; index < text.length(); ++index)
         {
-            char charAt = text.charAt(index);
-            int width = font.charWidth(charAt);
+            char c = text.charAt(index);
+            int width = font.charWidth(c);
 
             // Wraps when the next character would come within 2 pixels of the right limit; on the
             // first wrap the limit shrinks once by the prefix width.
-            if (start_pos + width >= maxWidth - 2)
+            if (column + width >= maxWidth - 2)
             {
-                if (line_pos == args0.row)
-                    maxWidth -= idx;
+                if (row == start.row)
+                    maxWidth -= indent;
 
                 // A word wider than a whole row is cut where it overflows.
-                if (line_pos != args0.row && lastBreak == cut)
+                if (row != start.row && lastBreak == cut)
                     lastBreak = index;
                 cut = lastBreak;
-                ++line_pos;
-                start_pos = idx;
+                ++row;
+                column = indent;
                 index = lastBreak;
                 continue;
             }
 
-            start_pos += width;
+            column += width;
 
             // Only characters outside A-Z and a-z are break points; lastBreak is the index just
             // after the latest one.
-            if (charAt < 'a' || charAt > 'z')
+            if (c < 'a' || c > 'z')
             {
-                if (charAt < 'A' || charAt > 'Z')
+                if (c < 'A' || c > 'Z')
                 {
                     lastBreak = index + 1;
                 }
             }
         }
 
-        // args2 gets where the text ends; args3 gets the start of the next item, on the following
+        // end gets where the text ends; next gets the start of the next item, on the following
         // row unless the text ended at column 0.
-        args2.setPosition((short) start_pos, (line_pos));
+        end.setPosition((short) column, (row));
 
-        if (start_pos != 0)
+        if (column != 0)
         {
-            ++line_pos;
+            ++row;
         }
 
-        int extraIndent = hasIndent ? 0 : idx;
-        args3.setPosition((short) extraIndent, (line_pos));
+        int extraIndent = hasIndent ? 0 : indent;
+        next.setPosition((short) extraIndent, (row));
         return 1;
     }
 
     // Returns the line kind: 2 = separator
-    private final byte layoutSeparator(String text, TextPosition w, TextPosition x, TextPosition y)
+    private final byte layoutSeparator(String text, TextPosition start, TextPosition end, TextPosition next)
     {
-        short column_ = w.column;
-        byte line_pos = w.row;
+        short column = start.column;
+        byte row = start.row;
 
         // Past row 0 and mid-row, the separator moves to the next row; it always sits at column 0,
         // with the next item one row below.
-        if (line_pos != 0 && column_ != 0)
+        if (row != 0 && column != 0)
         {
-            w.setPosition((short) 0, (byte) (line_pos + 1));
-            x.setPosition((short) 0, (byte) (line_pos + 1));
-            y.setPosition((short) 0, (byte) (line_pos + 2));
+            start.setPosition((short) 0, (byte) (row + 1));
+            end.setPosition((short) 0, (byte) (row + 1));
+            next.setPosition((short) 0, (byte) (row + 2));
         }
         else
         {
-            w.setPosition((short) 0, line_pos);
-            x.setPosition((short) 0, line_pos);
-            y.setPosition((short) 0, (byte) (line_pos + 1));
+            start.setPosition((short) 0, row);
+            end.setPosition((short) 0, row);
+            next.setPosition((short) 0, (byte) (row + 1));
         }
 
         return 2;
@@ -178,23 +178,23 @@ public final class DefinitionLayout
      */
     private final String removeStrayG(String text)
     {
-        char charAt = 0;
+        char c = 0;
         StringBuffer filtered = new StringBuffer();
 
         for (int i = 0; i < text.length(); ++i)
         {
-            if (i == 0 && text.charAt(0) == 71)
+            if (i == 0 && text.charAt(0) == 'G')
             {
                 continue;
             }
 
-            if ((charAt = text.charAt(i)) == 71 && "ACEFIUV".indexOf(text.charAt(i - 1)) != -1)
+            if ((c = text.charAt(i)) == 'G' && "ACEFIUV".indexOf(text.charAt(i - 1)) != -1)
             {
-                filtered.append(charAt);
+                filtered.append(c);
                 continue;
             }
 
-            if (charAt != 71)
+            if (c != 'G')
             {
                 filtered.append(text.charAt(i));
             }
@@ -226,19 +226,19 @@ public final class DefinitionLayout
     public final void selectNext()
     {
         TextLine textElement = null;
-        int entryCount = this.cursor;
-        int i = items.size();
+        int index = this.cursor;
+        int count = items.size();
 
-        if (entryCount == -1)
+        if (index == -1)
         {
-            entryCount = 0;
+            index = 0;
         }
         else
         {
-            entryCount = this.cursor + 1;
+            index = this.cursor + 1;
         }
 
-        if (entryCount >= i)
+        if (index >= count)
         {
             if (this.cursor > this.windowEnd)
             {
@@ -253,11 +253,11 @@ public final class DefinitionLayout
         }
 
         // Skip entries that are not short plain text lines
-        for (; entryCount < i; ++entryCount)
+        for (; index < count; ++index)
         {
             // Skipped: lines starting with '(' or '=', lines of 20 or more characters, and lines
             // starting at or above char 160 that are longer than 10 characters or contain '【'.
-            textElement = (TextLine) items.elementAt(entryCount);
+            textElement = (TextLine) items.elementAt(index);
 
             if (textElement.kind != 1)
             {
@@ -265,8 +265,8 @@ public final class DefinitionLayout
             }
 
             String text = textElement.text;
-            char first = 0;
-            if ((first = text.charAt(0)) == 40 || first == 61 || first >= 160 && (text.length() > 10 || text.indexOf('\u3010') != -1) || text.length() >= 20)
+            char first = text.charAt(0);
+            if (first == '(' || first == '=' || first >= 160 && (text.length() > 10 || text.indexOf('\u3010') != -1) || text.length() >= 20)
             {
                 continue;
             }
@@ -274,9 +274,9 @@ public final class DefinitionLayout
             break;
         }
 
-        if (entryCount != i)
+        if (index != count)
         {
-            cursor = entryCount;
+            cursor = index;
         }
 
         if (this.cursor > this.windowEnd)
@@ -319,7 +319,6 @@ public final class DefinitionLayout
             scrollDown();
         }
 
-        int entryCount = items.size();
         TextLine textElement = null;
         int index;
 
@@ -333,9 +332,9 @@ public final class DefinitionLayout
             }
 
             String text = textElement.text;
-            char charAt = 0;
+            char first = text.charAt(0);
 
-            if ((charAt = text.charAt(0)) == 40 || charAt == 61 || charAt >= 160 && (text.length() > 10 || text.indexOf('\u3010') != -1) || text.length() >= 20)
+            if (first == '(' || first == '=' || first >= 160 && (text.length() > 10 || text.indexOf('\u3010') != -1) || text.length() >= 20)
             {
                 continue;
             }
@@ -386,9 +385,9 @@ public final class DefinitionLayout
         reset();
         StringBuffer buffer = new StringBuffer();
         TextLine lineElement = new TextLine();
-        TextPosition line0 = new TextPosition();
-        TextPosition line1 = new TextPosition();
-        TextPosition line2 = new TextPosition();
+        TextPosition start = new TextPosition();
+        TextPosition end = new TextPosition();
+        TextPosition next = new TextPosition();
 
         boolean isInBlock = false;
         
@@ -398,34 +397,34 @@ public final class DefinitionLayout
 
         // The raw entry must have a space after the headword; the headword goes to the shared
         // entry, not to items.
-        spaceIndex = raw.indexOf(32);
+        spaceIndex = raw.indexOf(' ');
         String headword = raw.substring(0, spaceIndex);
         headword = DictionaryEngine.decodeSpaces(headword);
         
-        byte kind = this.layoutWrapped(headword, line0, line1, line2, (byte) -1);
+        byte kind = this.layoutWrapped(headword, start, end, next, (byte) -1);
 
-        sharedEntry.init(line0.column, line0.row, line1.column, line1.row, headword, kind, (byte) -1);
+        sharedEntry.init(start.column, start.row, end.column, end.row, headword, kind, (byte) -1);
         // Rows left on screen below the headword: height 160 with lineHeight 16 gives 10 rows, and
         // a headword ending on row 0 gives a step of 9.
-        scrollStep = (byte) (height / lineHeight - (line1.row + 1));
+        scrollStep = (byte) (height / lineHeight - (end.row + 1));
         ++spaceIndex;
 
         // Only a headword whose first character is below 160 carries a part-of-speech token, ended
         // by the next space; a lone '@' there means there is none.
         if (headword.charAt(0) < 160)
         {
-            int spaceIndex2 = raw.indexOf(32, spaceIndex);
+            int spaceIndex2 = raw.indexOf(' ', spaceIndex);
 
             String partOfSpeech = raw.substring(spaceIndex, spaceIndex2);
 
-            if (partOfSpeech.length() != 1 || partOfSpeech.charAt(0) != 64)
+            if (partOfSpeech.length() != 1 || partOfSpeech.charAt(0) != '@')
             {
                 // The token has stray 'G' characters removed and is placed as a label, with the
                 // next item starting on the following row.
                 partOfSpeech = removeStrayG(partOfSpeech);
-                layoutLabel(partOfSpeech, line0, line1, line2);
-                lineElement.init(line0.column, line0.row, line1.column, line1.row, partOfSpeech, (byte) 3, (byte) 0);
-                line0.setPosition((short) 0, (byte) (line2.row + 1));
+                layoutLabel(partOfSpeech, start, end, next);
+                lineElement.init(start.column, start.row, end.column, end.row, partOfSpeech, (byte) 3, (byte) 0);
+                start.setPosition((short) 0, (byte) (next.row + 1));
                 items.addElement(lineElement);
                 // A fresh TextLine follows every addElement so no two items share one object.
                 lineElement = new TextLine();
@@ -442,7 +441,7 @@ public final class DefinitionLayout
         int xIndex = 0;
         int length = definitionBlock.length();
         byte senseNumber = 0;
-        int m = 0;
+        int openParens = 0;
 
         while (xIndex < length)
         {
@@ -455,33 +454,33 @@ public final class DefinitionLayout
             }
             if (isInBlock && !inBrackets)
             {
-                m = 1;
+                openParens = 1;
             }
-            // m counts open round brackets (ASCII and full-width) and curly double quotes; while
-            // it is above 0, commas, semicolons and dots stay inside the current token.
-            if (c == 40 || c == 65288 || c == 8220)
+            // openParens counts open round brackets (ASCII and full-width) and curly double quotes;
+            // while it is above 0, commas, semicolons and dots stay inside the current token.
+            if (c == '(' || c == '（' || c == '“')
             {
-                ++m;
+                ++openParens;
             }
-            if (c == 41 || c == 65289 || c == 8221)
+            if (c == ')' || c == '）' || c == '”')
             {
-                --m;
+                --openParens;
             }
-            if (c == 91)
+            if (c == '[')
             {
                 // A '[' inside brackets or quotes ends the text so far as a numbered sense, leaves
                 // one nesting level, and is read again to open a label on the same row.
-                if (m > 0)
+                if (openParens > 0)
                 {
                     String textElement = buffer.toString();
                     ++senseNumber;
-                    kind = layoutWrapped(textElement, line0, line1, line2, senseNumber);
-                    lineElement.init(line0.column, line0.row, line1.column, line1.row, textElement, kind, senseNumber);
-                    line0.setPosition((short) (line1.column + 5), line1.row);
+                    kind = layoutWrapped(textElement, start, end, next, senseNumber);
+                    lineElement.init(start.column, start.row, end.column, end.row, textElement, kind, senseNumber);
+                    start.setPosition((short) (end.column + 5), end.row);
                     items.addElement(lineElement);
                     buffer.setLength(0);
                     lineElement = new TextLine();
-                    --m;
+                    --openParens;
                     inBrackets = true;
                     isInBlock = true;
                     --xIndex;
@@ -497,19 +496,19 @@ public final class DefinitionLayout
 
                 // A '[' after text acts as ';' to close that text first, then is read again with
                 // an empty buffer.
-                c = 59;
+                c = ';';
                 --xIndex;
             }
 
             // Inside a label every character is kept up to the closing ']'.
-            if (inBrackets && c != 93)
+            if (inBrackets && c != ']')
             {
                 buffer.append(c);
                 continue;
             }
 
             // The last character falls through, so the collected text is still added.
-            if (m > 0 && xIndex < length)
+            if (openParens > 0 && xIndex < length)
             {
                 buffer.append(c);
                 continue;
@@ -518,7 +517,7 @@ public final class DefinitionLayout
             boolean isPartOfSpeech = false;
             // A '.' ends a part-of-speech abbreviation only when the buffer matches posNames
             // exactly; the dot is then kept and sense numbering restarts at 0.
-            if (c == 46)
+            if (c == '.')
             {
                 isPartOfSpeech = this.isPartOfSpeech(buffer);
             }
@@ -527,13 +526,13 @@ public final class DefinitionLayout
             // a final token needs no closing delimiter.
             if (xIndex < length)
             {
-                if (!isPartOfSpeech && c != 44 && c != 59 && c != 91 && c != 93 && !inBrackets)
+                if (!isPartOfSpeech && c != ',' && c != ';' && c != '[' && c != ']' && !inBrackets)
                 {
                     buffer.append(c);
                     continue;
                 }
             }
-            else if (!isPartOfSpeech && c != 44 && c != 59 && c != 91 && c != 93 && !inBrackets)
+            else if (!isPartOfSpeech && c != ',' && c != ';' && c != '[' && c != ']' && !inBrackets)
             {
                 buffer.append(c);
             }
@@ -564,7 +563,7 @@ public final class DefinitionLayout
 
             if (isPartOfSpeech)
             {
-                kind = layoutSeparator(definitionToken, line0, line1, line2);
+                kind = layoutSeparator(definitionToken, start, end, next);
             }
             else
             {
@@ -582,26 +581,26 @@ public final class DefinitionLayout
                     }
                     else if (isInBlock)
                     {
-                        kind = layoutWrapped(definitionToken, line0, line1, line2, (byte) -1);
+                        kind = layoutWrapped(definitionToken, start, end, next, (byte) -1);
                     }
                     else
                     {
-                        kind = layoutWrapped(definitionToken, line0, line1, line2, senseNumber);
+                        kind = layoutWrapped(definitionToken, start, end, next, senseNumber);
                     }
                 }
                 else
                 {
-                    layoutLabel(definitionToken, line0, line1, line2);
+                    layoutLabel(definitionToken, start, end, next);
 
                     if (isInBlock)
                     {
                         // Within a block the next item continues on the same row five pixels past
                         // the label; otherwise it starts at column 0 of the next row.
-                        line2.setPosition((short) (line1.column + 5), line1.row);
+                        next.setPosition((short) (end.column + 5), end.row);
                     }
                     else
                     {
-                        line2.setPosition((short) 0, (byte) (line2.row + 1));
+                        next.setPosition((short) 0, (byte) (next.row + 1));
                     }
 
                     kind = 3;
@@ -610,8 +609,8 @@ public final class DefinitionLayout
                 }
             }
 
-            lineElement.init(line0.column, line0.row, line1.column, line1.row, definitionToken, kind, senseNumber);
-            line0.setPosition((short) (line2.column + 0), line2.row);
+            lineElement.init(start.column, start.row, end.column, end.row, definitionToken, kind, senseNumber);
+            start.setPosition(next.column, next.row);
             items.addElement(lineElement);
             buffer.setLength(0);
             lineElement = new TextLine();
@@ -623,7 +622,7 @@ public final class DefinitionLayout
         }
 
         // maxScroll is the row where the last item ends; scrolling starts at the top.
-        maxScroll = line1.row;
+        maxScroll = end.row;
         scrollPos = 0;
     }
 
