@@ -79,15 +79,15 @@ public final class ReaderScreen extends BaseCanvas implements CommandListener, S
 	}
 
 	/**
-	 * Bound to the right key in keyReleased. It moves the selection forward, not the view.
+	 * Bound to the right key in keyReleased.
 	 */
-	private final void scrollUp()
+	private final void selectNext()
 	{
 		document.selectNext();
 		repaintCanvas();
 	}
 
-	private final void scrollDown()
+	private final void selectPrevious()
 	{
 		document.selectPrevious();
 		repaintCanvas();
@@ -177,7 +177,7 @@ public final class ReaderScreen extends BaseCanvas implements CommandListener, S
 					firstVisible = index;
 				}
 
-				boolean selected = (cursor == index) ? true : false;
+				boolean selected = cursor == index;
 
 				if (line.kind == 3)
 				{
@@ -194,7 +194,7 @@ public final class ReaderScreen extends BaseCanvas implements CommandListener, S
 				}
 				else if (line.kind == 2)
 				{
-					drawHeading(graphics, line);
+					drawLabel(graphics, line);
 				}
 			}
 
@@ -313,7 +313,7 @@ public final class ReaderScreen extends BaseCanvas implements CommandListener, S
 
 		boolean shouldUnderline = false;
 
-		byte indent = line.indent;
+		byte number = line.number;
 
 		int lineHeight = document.getLineHeight();
 		int maxWidth = document.width;
@@ -330,7 +330,7 @@ public final class ReaderScreen extends BaseCanvas implements CommandListener, S
 			graphics.setColor(0xFF00C0);
 			shouldUnderline = true;
 		}
-		else if (line.isHeading)
+		else if (line.isLink)
 		{
 			graphics.setColor(0xFF);
 			shouldUnderline = true;
@@ -340,15 +340,14 @@ public final class ReaderScreen extends BaseCanvas implements CommandListener, S
 			graphics.setColor(0);
 		}
 
-		// The number and its dot are drawn only when indent is neither 0 nor -1.
-		if (indent != 0 && indent != -1)
+		// The number and its dot are drawn only when it is neither 0 nor -1.
+		if (number != 0 && number != -1)
 		{
-			defaultFont.stringWidth(indent + ".");
-			graphics.drawString(line.indent + ".", line.x, (line.startRow - scrollPos) * lineHeight, 20);
+			graphics.drawString(line.number + ".", line.x, (line.startRow - scrollPos) * lineHeight, Graphics.TOP | Graphics.LEFT);
 		}
 
 		// Unnumbered text gets no offset, as DefinitionLayout lays it out.
-		int indentWidth = (indent != 0 && indent != -1) ? defaultFont.stringWidth(indent + ".") : 0;
+		int indentWidth = (number != 0 && number != -1) ? defaultFont.stringWidth(number + ".") : 0;
 		int textX = indentWidth + line.x;
 		cursorX = textX;
 
@@ -383,7 +382,7 @@ public final class ReaderScreen extends BaseCanvas implements CommandListener, S
 				// Rows above the window are still counted but not drawn.
 				if (currentRow - scrollPos >= 0)
 				{
-					graphics.drawSubstring(text, prevPartIndex, endIndex - prevPartIndex, textX, (currentRow - scrollPos) * lineHeight, 20);
+					graphics.drawSubstring(text, prevPartIndex, endIndex - prevPartIndex, textX, (currentRow - scrollPos) * lineHeight, Graphics.TOP | Graphics.LEFT);
 				}
 
 				if (shouldUnderline)
@@ -416,7 +415,7 @@ public final class ReaderScreen extends BaseCanvas implements CommandListener, S
 
 		if (hasText)
 		{
-			graphics.drawSubstring(text, prevPartIndex, length - prevPartIndex, textX, (currentRow - scrollPos) * lineHeight, 20);
+			graphics.drawSubstring(text, prevPartIndex, length - prevPartIndex, textX, (currentRow - scrollPos) * lineHeight, Graphics.TOP | Graphics.LEFT);
 
 			if (shouldUnderline)
 			{
@@ -426,7 +425,7 @@ public final class ReaderScreen extends BaseCanvas implements CommandListener, S
 		}
 	}
 
-	private final void drawHeading(Graphics graphics, TextLine line)
+	private final void drawLabel(Graphics graphics, TextLine line)
 	{
 		String text = line.text;
 		byte startRow = line.startRow;
@@ -434,11 +433,11 @@ public final class ReaderScreen extends BaseCanvas implements CommandListener, S
 		int lineHeight = document.getLineHeight();
 
 		graphics.setColor(0xFF0000);
-		graphics.drawString(text, 0, (startRow - scrollPos) * lineHeight, 20);
+		graphics.drawString(text, 0, (startRow - scrollPos) * lineHeight, Graphics.TOP | Graphics.LEFT);
 	}
 
 	/**
-	 * Returns the index of a heading line whose box contains the point, or -1. Lines of other
+	 * Returns the index of a link line whose box contains the point, or -1. Lines of other
 	 * kinds are skipped. The scan stops at windowEnd, at a line reaching limit, or once y is above
 	 * a line's top.
 	 */
@@ -479,12 +478,12 @@ public final class ReaderScreen extends BaseCanvas implements CommandListener, S
 				continue;
 			}
 
-			if (line.isHeading)
+			if (line.isLink)
 			{
 				short left = line.x;
 				// Converts rows to screen pixels using the contentTop from the last header paint.
 				int top = (line.startRow - scrollPos) * lineHeight + contentTop;
-				short right = line.width;
+				short right = line.endX;
 				int bottom = (line.endRow - scrollPos + 1) * lineHeight + contentTop;
 
 				if (y < top)
@@ -512,13 +511,13 @@ public final class ReaderScreen extends BaseCanvas implements CommandListener, S
 
 		if (key == XDict.keyLeft)
 		{
-			scrollDown();
+			selectPrevious();
 			return;
 		}
 
 		if (key == XDict.keyRight)
 		{
-			scrollUp();
+			selectNext();
 			return;
 		}
 
@@ -611,7 +610,7 @@ public final class ReaderScreen extends BaseCanvas implements CommandListener, S
 		// A single-row heading is drawn at x 2 without wrapping.
 		if (top == bottom)
 		{
-			graphics.drawString(heading.text, 2, 0, 20);
+			graphics.drawString(heading.text, 2, 0, Graphics.TOP | Graphics.LEFT);
 			return;
 		}
 
@@ -632,7 +631,7 @@ public final class ReaderScreen extends BaseCanvas implements CommandListener, S
 				// next row, so cursorX restarts at its width.
 				if (cursorX + charWidth >= maxWidth - 2)
 				{
-					graphics.drawSubstring(heading.text, prevPartIndex, index - prevPartIndex, heading.x, cursorY * lineHeight, 20);
+					graphics.drawSubstring(heading.text, prevPartIndex, index - prevPartIndex, heading.x, cursorY * lineHeight, Graphics.TOP | Graphics.LEFT);
 					prevPartIndex = index;
 					cursorY++;
 					cursorX = charWidth;
@@ -653,6 +652,6 @@ public final class ReaderScreen extends BaseCanvas implements CommandListener, S
 			return;
 		}
 
-		graphics.drawSubstring(heading.text, prevPartIndex, index - prevPartIndex, heading.x, cursorY * lineHeight, 20);
+		graphics.drawSubstring(heading.text, prevPartIndex, index - prevPartIndex, heading.x, cursorY * lineHeight, Graphics.TOP | Graphics.LEFT);
 	}
 }

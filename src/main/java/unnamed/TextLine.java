@@ -5,22 +5,22 @@ package unnamed;
  */
 public final class TextLine
 {
-    public boolean isHeading;
-    public byte indent;
+    public boolean isLink;
+    public byte number;
     public String text;
     public byte kind;
     public short x;
-    public short width;
+    public short endX;
     public byte startRow;
     public byte endRow;
 
     public TextLine()
     {
-        isHeading = false;
+        isLink = false;
     }
 
     // Flags short entries of kind 1 that do not start with '(' or '='.
-    private final void checkHeading()
+    private final void checkLink()
     {
         if (kind != 1)
             return;
@@ -43,7 +43,7 @@ public final class TextLine
                 return;
             }
 
-            if (text.indexOf(12304) != -1)
+            if (text.indexOf('\u3010') != -1)
             {
                 return;
             }
@@ -53,20 +53,20 @@ public final class TextLine
             return;
         }
         {
-            isHeading = true;
+            isLink = true;
         }
     }
 
-    public final void init(short x, byte startRow, short width, byte endRow, String text, byte kind, byte indent)
+    public final void init(short x, byte startRow, short endX, byte endRow, String text, byte kind, byte number)
     {
         this.x = x;
         this.startRow = startRow;
-        this.width = width;
+        this.endX = endX;
         this.endRow = endRow;
         this.text = text;
         this.kind = kind;
-        this.indent = indent;
+        this.number = number;
 
-        checkHeading();
+        checkLink();
     }
 }

@@ -313,7 +313,7 @@ public final class WordListScreen extends BaseCanvas implements CommandListener,
         drawBackground(g);
         // Color 255 is pure blue; anchor 20 is TOP | LEFT.
         g.setColor(255);
-        g.drawString(UiStrings.historyLabel[UiStrings.labelSet], 3, 3, 20);
+        g.drawString(UiStrings.historyLabel[UiStrings.labelSet], 3, 3, Graphics.TOP | Graphics.LEFT);
 
         // Runs before super.paint so the buttons are drawn in the state that matches the current
         // topIndex and entry count.
