@@ -7,7 +7,7 @@ import src.XDict;
 
 /**
  * Each row of entries is a bit stream; symbols are decoded by walking a binary code tree from
- * startCode.
+ * rootNode.
  */
 public final class DictionaryEngine
 {
@@ -24,14 +24,14 @@ public final class DictionaryEngine
 	 * Row count, and the boundary in findIndex: rows below 257 hold words starting with an ASCII
 	 * character, the rest hold other words.
 	 */
-	private static short rootCode=257;
-	private static int startCode=441;
+	private static short asciiRows=257;
+	private static int rootNode=441;
 	public BitReader reader;
 	private GbkDecoder unpacker;
 	// decode symbols from the given bit location up to the terminator byte
 	public final String decodeEntry(int location, byte column)
 	{
-		int bitPos=0, column0=0, column1=0, columnLen=0;
+		int bit=0, columnLen=0;
 		// An entry may hold at most 1024 coded bytes including its terminator; a longer one
 		// overruns columnData.
 		char[] unpackBuffer=new char[1024];
@@ -40,15 +40,15 @@ public final class DictionaryEngine
 		int code;
 		do
 		{
-			code=startCode;
+			code=rootNode;
 			do
 			{
-				if((column0=reader.readBit())==-1)
+				if((bit=reader.readBit())==-1)
 				{
 					// The stream ended before the terminator.
 					return null;
 				}
-				if(column0!=0)   // 1
+				if(bit!=0)   // 1
 				  code=table[code][1];
 				else
 				  code=table[code][0];
@@ -85,20 +85,19 @@ public final class DictionaryEngine
 		short start;
 		int end;
 		upperWord=word.toUpperCase();
-		if(word.charAt(0)<(short)128)
+		if(word.charAt(0)<128)
 		{
 			start=0;
-			end=rootCode;
+			end=asciiRows;
 		}
 		else
 		{
-			start=rootCode;
+			start=asciiRows;
 			end=WordList.wordCount()-1;
 		}
 		for(; start<end; start++)
 		{
-			int position;
-			if((position=upperWord.compareTo(WordList.wordAt(start).toUpperCase()))<=0)
+			if(upperWord.compareTo(WordList.wordAt(start).toUpperCase())<=0)
 			   break;
 		}
 		return start;
@@ -124,11 +123,11 @@ public final class DictionaryEngine
 		SearchResult result;
 		String word=encodeSpaces(aWord);
 		short current=findIndex(word);
-		// An ASCII word sorting past every ASCII row gets rootCode back; step back to the last
+		// An ASCII word sorting past every ASCII row gets asciiRows back; step back to the last
 		// ASCII row and use its word instead.
-		if((current==rootCode)&&(word.charAt(0)<(short)128))
+		if((current==asciiRows)&&(word.charAt(0)<128))
 		{
-			word=WordList.wordAt((short)(rootCode-1));
+			word=WordList.wordAt((short)(asciiRows-1));
 			current=(short)(current-1);
 		}
 		reader.loadTable(current);
@@ -195,7 +194,7 @@ public final class DictionaryEngine
 		short left=0, right=StringTable.lookup((short)reader.tableId);
 		do
 		{
-			mid=(short)(((int)(left+right))>>1);
+			mid=(short)((left+right)>>1);
 			if(left==right)
 			   break;
 			// In row 0, entry 0 is never compared; the search settles on entry 1.
@@ -248,7 +247,6 @@ public final class DictionaryEngine
 				index=(short)(index-1);
 				if(index==0)
 				{
-					index=0;
 					word=textAt(index);
 				}
 				else
@@ -318,14 +316,14 @@ public final class DictionaryEngine
 		try
 		{
 			data=new byte[stream.available()];
-			int fps=data.length/1024;
+			int chunks=data.length/1024;
 			// from -1 turns off progress; otherwise each 1 KB chunk advances it by step, capped at
 			// to: 20 KB from 10 to 30 gives step 1.
 			if(from!=-1)
-			  step=(to-from)/fps;
+			  step=(to-from)/chunks;
 			if(step==0)
 			  step=1;
-			fps=0;
+			chunks=0;
 			while(read<data.length-1)
 			{
 				r=data.length-read;
@@ -336,9 +334,9 @@ public final class DictionaryEngine
 				read+=r;
 				if(step != -1)
 				{
-					fps++;
+					chunks++;
 					int progress;
-					if((progress=from+step*fps)>to)
+					if((progress=from+step*chunks)>to)
 					  progress=to;
 					XDict.mainScreen.setProgress(progress);
 				}
@@ -353,7 +351,7 @@ public final class DictionaryEngine
 	
 	public DictionaryEngine()
 	{
-		Cursor.setRowCount(rootCode);
+		Cursor.setRowCount(asciiRows);
 		if(mode!=2)
 		{   
 			table=new short[514][2];
