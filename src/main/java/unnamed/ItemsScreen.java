@@ -117,7 +117,7 @@ public final class ItemsScreen extends BaseCanvas implements CommandListener, Sc
 			listener.redraw();
 			XDict.showScreen(listener);
 		} else if (c == UiStrings.getCommand(4)) {
-			XDict.showScreen(new OptionScreen(this, 2));
+			XDict.showScreen(new HelpTextScreen(this, 2));
 		} else if (c == UiStrings.getCommand(5)) {
 			XDict.showScreen(new InfoScreen(this));
 		} else if (c == UiStrings.getCommand(6)) {

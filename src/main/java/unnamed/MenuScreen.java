@@ -66,7 +66,7 @@ public final class MenuScreen extends Form implements CommandListener, ScreenHos
 		} else if (c == UiStrings.getCommand(5)) {
 			XDict.showScreen(new InfoScreen(this));
 		} else if (c == UiStrings.getCommand(4)) {
-			XDict.showScreen(new OptionScreen(this, 0));
+			XDict.showScreen(new HelpTextScreen(this, 0));
 		} else if (c == UiStrings.getCommand(6)) {
 			XDict.exitApp();
 		}

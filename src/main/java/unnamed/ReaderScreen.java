@@ -286,7 +286,7 @@ public final class ReaderScreen extends BaseCanvas implements CommandListener, S
 
 		if (command == UiStrings.getCommand(4))
 		{
-			XDict.showScreen(new OptionScreen(this, 1));
+			XDict.showScreen(new HelpTextScreen(this, 1));
 			return;
 		}
 

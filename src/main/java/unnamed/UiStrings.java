@@ -121,7 +121,6 @@ public final class UiStrings
 	
 	static
 	{
-		(new String[1])[0]="書籤";
 		// One cache slot per label, 12 in all.
 		commands=new Command[commandLabels[0].length];
 	}

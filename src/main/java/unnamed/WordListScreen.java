@@ -177,7 +177,7 @@ public final class WordListScreen extends BaseCanvas implements CommandListener,
         }
         else if (command == UiStrings.getCommand(4))
         {
-            XDict.showScreen(new OptionScreen(this, 3));
+            XDict.showScreen(new HelpTextScreen(this, 3));
         }
         else if (command == UiStrings.getCommand(5))
         {
@@ -262,10 +262,9 @@ public final class WordListScreen extends BaseCanvas implements CommandListener,
             {
                 // Index of the entry on the bottom visible row; once that is the last entry the
                 // window cannot scroll further, so only the selection moves.
-                int top = topIndex + list.visibleCount;
-                --top;
+                int lastVisible = topIndex + list.visibleCount - 1;
 
-                if (top >= entryCount - 1)
+                if (lastVisible >= entryCount - 1)
                 {
                     if (selectedIndex >= list.visibleCount - 1)
                     {
@@ -311,7 +310,7 @@ public final class WordListScreen extends BaseCanvas implements CommandListener,
     public final void paint(Graphics g)
     {
         drawBackground(g);
-        // Color 255 is pure blue; anchor 20 is TOP | LEFT.
+        // Color 255 is pure blue.
         g.setColor(255);
         g.drawString(UiStrings.historyLabel[UiStrings.labelSet], 3, 3, Graphics.TOP | Graphics.LEFT);
 

@@ -14,7 +14,7 @@ import src.XDict;
  * Scrollable help page. type picks the text from UiStrings.helpText, and scrolling moves a full
  * page at a time.
  */
-public final class OptionScreen extends BaseCanvas implements CommandListener, ScreenHost {
+public final class HelpTextScreen extends BaseCanvas implements CommandListener, ScreenHost {
 	private ButtonWidget upButton;
 	private ButtonWidget downButton;
 	private int lineCount;
@@ -24,13 +24,13 @@ public final class OptionScreen extends BaseCanvas implements CommandListener, S
 	private int lineHeight;
 	private int viewHeight;
 	
-	public OptionScreen(ScreenHost parent, int type) {
+	public HelpTextScreen(ScreenHost parent, int type) {
 		super(parent);
 		
 		UiStrings.attachCommand(this, 0);
 		setCommandListener(this);
 
-		viewHeight = 0 - 0 + getHeight();
+		viewHeight = getHeight();
 
 		top = 0;
 		lineHeight = 1 + Font.getDefaultFont().getHeight();
@@ -42,16 +42,16 @@ public final class OptionScreen extends BaseCanvas implements CommandListener, S
 		lines = wrapLines(lines, Font.getDefaultFont(), getWidth() - 20 - 6);
 		lineCount = lines.length;
 
-		int lb = 5 + Font.getDefaultFont().getHeight();
+		int buttonTop = 5 + Font.getDefaultFont().getHeight();
 		
-		upButton = new ButtonWidget(getWidth() - 20 - 3, lb, getWidth(), lb + 20, this, 0);
+		upButton = new ButtonWidget(getWidth() - 20 - 3, buttonTop, getWidth(), buttonTop + 20, this, 0);
 		upButton.setEnabled(false);
 		addWidget(upButton);
 		
 		// The 20-px down button ends 6 px above the bottom edge.
-		lb = (0 - 20 + getHeight()) - 6;
+		buttonTop = getHeight() - 20 - 6;
 		
-		downButton = new ButtonWidget(getWidth() - 20 - 3, lb , getWidth(), lb + 20, this, 1);
+		downButton = new ButtonWidget(getWidth() - 20 - 3, buttonTop , getWidth(), buttonTop + 20, this, 1);
 		downButton.setEnabled(false);
 		addWidget(downButton);
 		
@@ -113,7 +113,7 @@ public final class OptionScreen extends BaseCanvas implements CommandListener, S
 		l = new Vector();
 		start = 0;
 		count = 0;
-		while ((newline = text.indexOf((char) 0x0a, start)) > -1) {
+		while ((newline = text.indexOf('\n', start)) > -1) {
 			l.addElement(text.substring(start, newline));
 			start = newline + 1;
 			count++;
@@ -182,15 +182,15 @@ public final class OptionScreen extends BaseCanvas implements CommandListener, S
 					// Repeat for found word
 				} else {
 					// Single word too long
-					boolean continueFiter = true;
+					boolean tooWide = true;
 					String chopped = null;
 					int chopLength = words[0].length();
-					while (continueFiter) {
+					while (tooWide) {
 						// A word wider than the box on its own is cut to its longest prefix that
 						// fits. The rest is retried as the next word.
 						chopped = words[0].substring(0, --chopLength);
 						if (font.stringWidth(chopped) <= width) {
-							continueFiter = false;
+							tooWide = false;
 						}
 					}
 					// Append last fit to vector of text lines
