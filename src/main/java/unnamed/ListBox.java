@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -9,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class ListBox extends Widget
 {
-    private static int backgroundColor = 16777215;
+    private static int backgroundColor = 0xffffff;
     private static int selectionColor = 255;
 
     public int height;
@@ -69,17 +70,17 @@ public final class ListBox extends Widget
     {
 		switch (key)
         {
-    	    // 42 is the '*' key code. At the top row it asks the owner for the entry before
-    	    // items[0], shifts the window down and drops the last slot. items[0] must not be null.
-    	    case 42:
+    	    // At the top row '*' asks the owner for the entry before items[0], shifts the window
+    	    // down and drops the last slot. items[0] must not be null.
+    	    case Canvas.KEY_STAR:
     		    if (selected > 0)
     		    {
     			    selected--;
     			    return;
     		    }
     		    Cursor cursor = new Cursor(items[0].row, items[0].column);
-    		    Candidate next;
-    		    if ((next = owner.buildLeftItem(cursor)) == null)
+    		    Candidate previous;
+    		    if ((previous = owner.buildLeftItem(cursor)) == null)
     		    {
     			    return;
     		    }
@@ -87,19 +88,18 @@ public final class ListBox extends Widget
     		    {
     			    items[index] = items[index - 1];
     		    }
-    		    items[0] = next;
+    		    items[0] = previous;
     		    break;
-    	    // 35 is the '#' key code. At the bottom row it fetches the entry after the last slot
-    	    // and shifts the window up.
-    	    case 35:
+    	    // At the bottom row '#' fetches the entry after the last slot and shifts the window up.
+    	    case Canvas.KEY_POUND:
     		    if (selected < visibleCount - 1)
     		    {
     			    selected++;
     			    return;
     		    }
     		    cursor = new Cursor(items[visibleCount - 1].row, items[visibleCount - 1].column);
-    		    Candidate prev;
-    		    if ((prev = owner.buildRightItem(cursor)) == null)
+    		    Candidate next;
+    		    if ((next = owner.buildRightItem(cursor)) == null)
     		    {
     			    if (selected < visibleCount - 1)
     			    {
@@ -115,7 +115,7 @@ public final class ListBox extends Widget
     			    {
     				    items[index] = items[index + 1];
     			    }
-    			    items[visibleCount - 1] = prev;
+    			    items[visibleCount - 1] = next;
     			    return;
     		    }
         }

@@ -13,12 +13,12 @@ public final class TextEntryForm extends ContainerItem implements ScreenHost {
 
 	private TextField input;
 
-	private boolean starPending = false;
+	private boolean downPending = false;
 
 	private DictionaryEngine converter;
 	private ReaderScreen pane;
 
-	private ListBox bar;
+	private ListBox list;
 
 	public TextEntryForm(int width, int height, TextField input) {
 		super(null, width, height);
@@ -49,10 +49,10 @@ public final class TextEntryForm extends ContainerItem implements ScreenHost {
 	public final void handleCommand(int command) {
 		switch (command) {
 		case 0:
-			bar.retreat();
+			list.retreat();
 			break;
 		case 1:
-			bar.advance();
+			list.advance();
 			break;
 		case 2:
 			pane.showMenu();
@@ -111,7 +111,7 @@ public final class TextEntryForm extends ContainerItem implements ScreenHost {
 	}
 
 	@Override
-	public final void select(Cursor Position) {
+	public final void select(Cursor position) {
 		commitCandidate();
 	}
 
@@ -120,17 +120,17 @@ public final class TextEntryForm extends ContainerItem implements ScreenHost {
 	 * follow.
 	 */
 	public final void updateCandidates() {
-		int size = bar.visibleCount;
+		int size = list.visibleCount;
 
 		String raw = input.getString();
 
-		Candidate items[] = bar.items;
+		Candidate items[] = list.items;
 		// Slots are made on the first call and reused after.
 		if (items == null) {
 			items = new Candidate[size];
 			for (int i = 0; i < size; i++)
 				items[i] = new Candidate();
-			bar.setItems(items);
+			list.setItems(items);
 		}
 
 		String text = stripLeadingSymbols(raw);
@@ -153,8 +153,8 @@ public final class TextEntryForm extends ContainerItem implements ScreenHost {
 				break;
 			match++;
 		}
-		position.setPosition((int) result.position,
-				(int) result.match.position);
+		position.setPosition(result.position,
+				result.match.position);
 
 		// At the very last entry nothing follows. Counting it as one puts the match in the bottom
 		// slot.
@@ -176,7 +176,7 @@ public final class TextEntryForm extends ContainerItem implements ScreenHost {
 		}
 		// Take size 5 with two entries after the match: the cursor steps back 3, so slots 0-2 hold
 		// earlier entries and slot 3, the selected one, holds the match.
-		bar.setSelected(size - match);
+		list.setSelected(size - match);
 		if (empty) {
 			setCaption("");
 			return;
@@ -204,14 +204,14 @@ public final class TextEntryForm extends ContainerItem implements ScreenHost {
 	}
 
 	private final void commitCandidate() {
-		Candidate items[] = bar.items;
+		Candidate items[] = list.items;
 		// selected counts over the whole list, while items holds only the visible part, hence the
 		// offset.
-		int index = bar.selected - bar.firstIndex;
+		int index = list.selected - list.firstIndex;
 		int column = items[index].column;
 		XDict.appData.addEntry(1, items[index].text);
-		Cursor position = new Cursor((short) items[index].row,
-				(short) column);
+		Cursor position = new Cursor(items[index].row,
+				column);
 		String rawText = converter.textOf(position);
 		pane.loadText(rawText);
 	}
@@ -230,9 +230,9 @@ public final class TextEntryForm extends ContainerItem implements ScreenHost {
 			// and button 1 at the bottom.
 			x1 = contentWidth - 20 - 1 - 2;
 			y1 = contentHeight;
-			bar = new ListBox(x0, y0, x1, y1, this);
+			list = new ListBox(x0, y0, x1, y1, this);
 
-			addWidget(bar);
+			addWidget(list);
 
 			x0 = contentWidth - 20 - 1 - 1;
 			y0 = 3;
@@ -269,18 +269,18 @@ public final class TextEntryForm extends ContainerItem implements ScreenHost {
 
 			switch (getGameAction(keyCode)) {
 			case Canvas.UP:
-				bar.handleKey(42);
+				list.handleKey(Canvas.KEY_STAR);
 				refresh();
 				break;
 			case Canvas.FIRE:
 				commitCandidate();
 				break;
 			case Canvas.DOWN:
-				// The first DOWN only arms starPending. A second one in a row is passed to the
+				// The first DOWN only arms downPending. A second one in a row is passed to the
 				// list, and any setCaption disarms it.
-				if (starPending)
-					bar.handleKey(35);
-				starPending = true;
+				if (downPending)
+					list.handleKey(Canvas.KEY_POUND);
+				downPending = true;
 				refresh();
 				break;
 			}
@@ -291,7 +291,7 @@ public final class TextEntryForm extends ContainerItem implements ScreenHost {
 	public final void setCaption(String text) {
 		if (text != null)
 			input.setString(text);
-		starPending = false;
+		downPending = false;
 		XDict.showCurrentItem(input);
 	}
 
