@@ -18,7 +18,7 @@ public final class InfoScreen extends BaseCanvas implements CommandListener, Scr
 	/**
 	 * Captured at construction. Centering spans this whole width.
 	 */
-	private int textX = getWidth();
+	private int screenWidth = getWidth();
 
 	public InfoScreen(ScreenHost listener) {
 		super(listener);
@@ -57,7 +57,7 @@ public final class InfoScreen extends BaseCanvas implements CommandListener, Scr
 	 */
 	private final void drawCentered(Graphics g, int x, int y, String text) {
 		// font is assigned in paint, so this is only valid after that assignment.
-		int centerX = (textX - font.stringWidth(text)) / 2;
+		int centerX = (screenWidth - font.stringWidth(text)) / 2;
 		if (centerX < x) {
 			centerX = x;
 		}

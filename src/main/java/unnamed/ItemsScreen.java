@@ -23,7 +23,7 @@ public final class ItemsScreen extends BaseCanvas implements CommandListener, Sc
 	public ItemsScreen(ScreenHost listener) {
 		super(listener);
 		
-		int lb;
+		int buttonTop;
 		
 		selected = 0;
 
@@ -38,22 +38,20 @@ public final class ItemsScreen extends BaseCanvas implements CommandListener, Sc
 		
 		setCommandListener(this);
 
-		lb = Font.getDefaultFont().getHeight() + 5;
+		buttonTop = Font.getDefaultFont().getHeight() + 5;
 		try {
-			list = new ListBox(3, lb, getWidth() - 20 - 3, getHeight() - 0 - 7, this);
+			list = new ListBox(3, buttonTop, getWidth() - 20 - 3, getHeight() - 7, this);
 			addWidget(list);
 			
-			upButton = new ButtonWidget(getWidth() - 20 - 3, lb, getWidth(), lb + 20, this, 0);
+			upButton = new ButtonWidget(getWidth() - 20 - 3, buttonTop, getWidth(), buttonTop + 20, this, 0);
 			upButton.setEnabled(false);
 			addWidget(upButton);
 			
 			// Move to the bottom of the visible rows, then 21 px up, so the 20-px down button ends
 			// inside the list.
-			lb = lb + (list.visibleCount * list.lineHeight);
-
-			lb -= 21;
+			buttonTop = buttonTop + (list.visibleCount * list.lineHeight) - 21;
 			
-			downButton = new ButtonWidget(getWidth() - 20 - 3, lb, getWidth(), lb + 20, this, 1);
+			downButton = new ButtonWidget(getWidth() - 20 - 3, buttonTop, getWidth(), buttonTop + 20, this, 1);
 			downButton.setEnabled(false);
 			addWidget(downButton);
 			
@@ -147,7 +145,7 @@ public final class ItemsScreen extends BaseCanvas implements CommandListener, Sc
 	}
 
 	public final void keyPressed(int c) {
-		int eStart;
+		int lastVisible;
 		int matches;
 		matches = XDict.appData.count(1);
 		selected = list.selected;
@@ -170,8 +168,8 @@ public final class ItemsScreen extends BaseCanvas implements CommandListener, Sc
 					list.setSelected(++selected);
 				}
 			} else {
-				eStart = offset + list.visibleCount - 1;
-				if (eStart >= matches - 1) {
+				lastVisible = offset + list.visibleCount - 1;
+				if (lastVisible >= matches - 1) {
 					if (selected >= list.visibleCount - 1) {
 						return;
 					} else {

@@ -14,11 +14,11 @@ import src.XDict;
  * Main form with the query field above the candidate results. Any edit to the field refreshes the
  * candidates.
  */
-public final class MenuScreen extends Form implements CommandListener, ScreenHost, ItemStateListener {
-	private TextEntryForm results;
+public final class MainForm extends Form implements CommandListener, ScreenHost, ItemStateListener {
+	private ResultsItem results;
 	private TextField input;
 
-	public MenuScreen() {
+	public MainForm() {
 		super(UiStrings.appTitle[UiStrings.labelSet]); 
 	}
 	
@@ -85,7 +85,7 @@ public final class MenuScreen extends Form implements CommandListener, ScreenHos
 		w = getWidth() - 1;
 		h = getHeight() - 48;
 		// The results view takes the input field, so it is built after the field.
-		results = new TextEntryForm(w, h, input);
+		results = new ResultsItem(w, h, input);
 		results.initLayout();
 		append(results);
 		

@@ -9,7 +9,7 @@ import src.XDict;
  * Search form over the dictionary. Every text change goes through updateCandidates, which refills
  * the list around the nearest match. The chosen entry is loaded into the reader pane.
  */
-public final class TextEntryForm extends ContainerItem implements ScreenHost {
+public final class ResultsItem extends ContainerItem implements ScreenHost {
 
 	private TextField input;
 
@@ -20,7 +20,7 @@ public final class TextEntryForm extends ContainerItem implements ScreenHost {
 
 	private ListBox list;
 
-	public TextEntryForm(int width, int height, TextField input) {
+	public ResultsItem(int width, int height, TextField input) {
 		super(null, width, height);
 		this.input = input;
 	}
