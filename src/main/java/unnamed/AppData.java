@@ -26,7 +26,6 @@ public final class AppData {
 
 	public AppData() {
 		int i;
-		int ids;
 		String buf = "";
 		byte[] raw;
 
@@ -41,7 +40,7 @@ public final class AppData {
 			store = RecordStore.openRecordStore("xlex10", true);
 			// A new store gets one zero-filled record per list up front, so saveList can always
 			// call setRecord on IDs 1 and 2.
-			if ((ids = store.getNumRecords()) == 0) {
+			if (store.getNumRecords() == 0) {
 				for (i = 0; i < lists.length; ++i) {
 					raw = new byte[capacities[i] * 50];
 					store.addRecord(raw, 0, raw.length);

@@ -82,7 +82,7 @@ public class BaseCanvas extends Canvas {
 
 	}
 
-	public void select(Cursor nick) {
+	public void select(Cursor cursor) {
 
 	}
 
@@ -93,11 +93,11 @@ public class BaseCanvas extends Canvas {
 	/**
 	 * Both builders always return null.
 	 */
-	public final Candidate buildLeftItem(Cursor p) {
+	public final Candidate buildLeftItem(Cursor cursor) {
 		return null;
 	}
 
-	public final Candidate buildRightItem(Cursor p) {
+	public final Candidate buildRightItem(Cursor cursor) {
 		return null;
 	}
 

@@ -13,10 +13,10 @@ public final class ButtonWidget extends Widget {
 
 	private int mode;
 
-	public ButtonWidget(int x0, int y0,
-			int x1, int y1, ScreenHost listener,
+	public ButtonWidget(int left, int top,
+			int right, int bottom, ScreenHost listener,
 			int mode) {
-		super(x0, y0, x1, y1, listener);
+		super(left, top, right, bottom, listener);
 
 		this.mode = mode;
 		// One image shared by all buttons. A failed load leaves it null.

@@ -68,7 +68,6 @@ public final class LoadingScreen extends BaseCanvas
 
         drawCentered(graphics, barY + barHeight + 5, UiStrings.waitMessage[UiStrings.labelSet]);
 
-        graphics.setColor(255);
         // Progress is read as a percentage inside a 1-pixel border. For example, width 166 at 50
         // fills 82 pixels.
         int fillWidth = (barWidth - 2) * progress / 100;

@@ -24,58 +24,58 @@ public final class PhoneticRenderer {
 	}
 
 	/**
-	 * y0 is a line number, turned into pixels here. measurePhonetic wraps the same way, so both
+	 * y is a line number, turned into pixels here. measurePhonetic wraps the same way, so both
 	 * must change together.
 	 */
 	public final static void drawPhonetic(Graphics g,
-			String phonetic, int start, int y0, int left, int right) {
+			String phonetic, int start, int y, int left, int right) {
 		int orig = g.getColor();
 		int n = phonetic.length();
 		int clipLeft = g.getClipX(), clipTop = g.getClipY();
-		int clipX = g.getClipWidth();
-		int clipY = g.getClipHeight();
+		int clipWidth = g.getClipWidth();
+		int clipHeight = g.getClipHeight();
 
 		g.setColor(0x00000000);
 
-		y0 = y0 * lineHeight + 2;
+		y = y * lineHeight + 2;
 		int width = Font.getDefaultFont().charWidth(startChar);
 		if (start + width > right) {
 			start = left;
-			y0 += lineHeight;
+			y += lineHeight;
 		}
-		g.drawChar(startChar, start, y0 - 2, Graphics.TOP | Graphics.LEFT);
+		g.drawChar(startChar, start, y - 2, Graphics.TOP | Graphics.LEFT);
 		start += width;
 
 		for (int i = 0; i < n; i++) {
-			int curl;
+			int glyph;
 			// Characters with no glyph are skipped, both here and when measuring.
-			if ((curl = ",-.ABCDEFGHILNRSTUVZ`abdefghijklmnoprstuvwz"
+			if ((glyph = ",-.ABCDEFGHILNRSTUVZ`abdefghijklmnoprstuvwz"
 					.indexOf(phonetic.charAt(i))) == -1)
 				continue;
 
 			// glyphOffsets has one entry more than the glyphs. For example, 'A' is glyph 3, so its
 			// width is 17 - 10 = 7.
-			width = glyphOffsets[curl + 1] - glyphOffsets[curl];
+			width = glyphOffsets[glyph + 1] - glyphOffsets[glyph];
 			if (start + width > right) {
 				start = left;
-				y0 += lineHeight;
+				y += lineHeight;
 			}
 			// The clip shows only this glyph's slice, and the shift left makes the slice start at
 			// start.
-			g.setClip(start, y0, width, lineHeight);
-			g.drawImage(phoneticImage, start - glyphOffsets[curl],
-					y0, Graphics.TOP | Graphics.LEFT);
+			g.setClip(start, y, width, lineHeight);
+			g.drawImage(phoneticImage, start - glyphOffsets[glyph],
+					y, Graphics.TOP | Graphics.LEFT);
 
 			start += width;
 		}
 
-		g.setClip(clipLeft, clipTop, clipX, clipY);
+		g.setClip(clipLeft, clipTop, clipWidth, clipHeight);
 		width = Font.getDefaultFont().charWidth(endChar);
 		if (start + width > right) {
 			start = left;
-			y0 += lineHeight;
+			y += lineHeight;
 		}
-		g.drawChar(endChar, start, y0 - 2, Graphics.TOP | Graphics.LEFT);
+		g.drawChar(endChar, start, y - 2, Graphics.TOP | Graphics.LEFT);
 		g.setColor(orig);
 	}
 
@@ -83,25 +83,25 @@ public final class PhoneticRenderer {
 	 * Returns the x after the closing bracket and the line number, not pixels.
 	 */
 	public final static TextPosition measurePhonetic(String phonetic,
-			int start, int y0, int left, int right) {
+			int start, int y, int left, int right) {
 		int n = phonetic.length();
 		int width = Font.getDefaultFont().charWidth(startChar);
 		if (start + width > right) {
 			start = left;
-			y0++;
+			y++;
 		}
 		start += width;
 
 		for (int i = 0; i < n; i++) {
-			int curl;
-			if ((curl = ",-.ABCDEFGHILNRSTUVZ`abdefghijklmnoprstuvwz"
+			int glyph;
+			if ((glyph = ",-.ABCDEFGHILNRSTUVZ`abdefghijklmnoprstuvwz"
 					.indexOf(phonetic.charAt(i))) == -1)
 				continue;
 
-			width = glyphOffsets[curl + 1] - glyphOffsets[curl];
+			width = glyphOffsets[glyph + 1] - glyphOffsets[glyph];
 			if (start + width > right) {
 				start = left;
-				y0++;
+				y++;
 			}
 
 			start += width;
@@ -110,10 +110,10 @@ public final class PhoneticRenderer {
 		width = Font.getDefaultFont().charWidth(endChar);
 		if (start + width > right) {
 			start = left;
-			y0++;
+			y++;
 		}
 		TextPosition coord = new TextPosition();
-		coord.setPosition((short) (start + width), (byte) y0);
+		coord.setPosition((short) (start + width), (byte) y);
 		return coord;
 	}
 
@@ -125,10 +125,6 @@ public final class PhoneticRenderer {
 	private final static char startChar = '\u3010';
 	private static char endChar = '\u3011';
 
-	static {
-		Font.getDefaultFont().charWidth(startChar);
-		Font.getDefaultFont().charWidth(endChar);
-	}
 
 	/**
 	 * Loaded during class init. A failed load leaves it null and only prints a message.
