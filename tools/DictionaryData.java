@@ -18,7 +18,7 @@ import src.WordList;
 
 /**
  * Makes the dictionary's resources from the program's own index, src.WordList and
- * src.LookupTable, in the packed format that DictionaryLookup, TrieReader and GbkDecoder read:
+ * src.LookupTable, in the packed format that DictionaryLookup, TrieReader and Big5Decoder read:
  * /res/e.bt, /res/e.e0..e.e191, /res/e.l0..e.l191 and /res/db/unicode.tbl.
  * The entries between two index words are made up: the lower index word with a suffix in the
  * English half, two-character words in the Chinese half; each sense names a headword of the
@@ -30,7 +30,7 @@ public class DictionaryData {
     static final int ROOT_NODE = 438;      // DictionaryLookup.indexSize: the code tree's root
     static final int NODES = 514;
     static final int MAX_PART_BYTES = 10240; // TrieReader's buffer
-    static final int TABLE_ENTRIES = 13502;  // GbkDecoder's table
+    static final int TABLE_ENTRIES = 13502;  // Big5Decoder's table
     static final String PHONETIC_CHARS = "abdefghijklmnoprstuvwz"; // lower-case glyphs of PhoneticRenderer
     static final Charset MS950 = Charset.forName("MS950");
 
@@ -160,7 +160,7 @@ public class DictionaryData {
         return pool;
     }
 
-    /** The table index of a double-byte code, as GbkDecoder.decode computes it. */
+    /** The table index of a double-byte code, as Big5Decoder.decode computes it. */
     static int index(int b0, int b1) {
         int index = b0 <= 163 ? (b0 - 0xa1) * 157 + (b1 - 0x40) : (b0 - 0xa4) * 157 + (b1 - 0x40) + 408;
         if (b1 > 127) index -= 34;

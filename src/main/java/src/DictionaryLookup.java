@@ -3,7 +3,7 @@ package src;
 import java.io.IOException;
 import java.io.InputStream;
 
-import unnamed.GbkDecoder;
+import unnamed.Big5Decoder;
 
 /**
  * Provides all the main lookup functions of the dictionary.
@@ -25,7 +25,7 @@ public class DictionaryLookup {
 	private static final byte SPACE = ' '; // space
 	private static final byte NEWLINE = '\n'; // newline
 
-	GbkDecoder decoder;
+	Big5Decoder decoder;
 	short [][] transitions;
 	
 	DictionaryLookup() {
@@ -96,7 +96,7 @@ public class DictionaryLookup {
 
 		wordTree = new TrieReader();
 		wordTree.setIndex(0);
-		decoder = new GbkDecoder();
+		decoder = new Big5Decoder();
 	}
 
 	private int abs(int v)

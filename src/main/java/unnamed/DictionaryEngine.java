@@ -27,7 +27,7 @@ public final class DictionaryEngine
 	private static short asciiRows=257;
 	private static int rootNode=441;
 	public BitReader reader;
-	private GbkDecoder unpacker;
+	private Big5Decoder unpacker;
 	// decode symbols from the given bit location up to the terminator byte
 	public final String decodeEntry(int location, byte column)
 	{
@@ -397,7 +397,7 @@ public final class DictionaryEngine
 		}
 		reader=new BitReader();
 		reader.loadTable(0);
-		unpacker=new GbkDecoder();
+		unpacker=new Big5Decoder();
 	}
 	
 	/**

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.Before;
 import org.junit.Test;
 
-import unnamed.GbkDecoder;
+import unnamed.Big5Decoder;
 
 /** The rules the jobs rest on: the stores, a definition's parse, what can be picked, decoding. */
 public class RulesTest {
@@ -108,7 +108,7 @@ public class RulesTest {
             throw new AssertionError(e);
         }
         char[] out = new char[20];
-        GbkDecoder decoder = new GbkDecoder();
+        Big5Decoder decoder = new Big5Decoder();
         assertEquals(text, new String(out, 0, decoder.decode(codes, codes.length, out, out.length)));
         assertEquals(";", new String(out, 0, decoder.decode(new byte[] {(byte) 0xfe, 0x40}, 2, out, 20)));
     }

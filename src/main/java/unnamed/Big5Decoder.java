@@ -5,11 +5,11 @@ import src.XDict;
 /**
  * Table is read once and shared by all instances.
  */
-public final class GbkDecoder {
+public final class Big5Decoder {
 
 	private static short[] unicodeTable;
 
-	public GbkDecoder() {
+	public Big5Decoder() {
 		if (unicodeTable != null)
 			return;
 		unicodeTable = new short[13502 * 2];
