@@ -257,16 +257,18 @@ class DictScreen extends BaseScreen implements KeyHandler, PointerListener {
     else
       g.setColor(0);
 
-    // Kinds other than 0 and -1 get a numeric prefix such as "3.".
+    // Kinds other than 0 and -1 get a numeric prefix such as "3."; other text has no offset.
+    int prefixWidth = 0;
     if (kind != 0 && kind != -1) {
       String strNumber = String.valueOf(kind);
 
+      prefixWidth = font.stringWidth(strNumber + '.');
       g.drawString(strNumber + '.', item.getStart(),
         (item.getStartSub() - position) * height,
         Graphics.TOP | Graphics.LEFT);
     }
 
-    short x = (short) (item.getStart() + (kind != 0 && kind != -1 ? font.stringWidth(kind + ".") : 0));
+    short x = (short) (item.getStart() + prefixWidth);
     short maxX = x;
     int cursor = 0;
     int pos = item.getStartSub();

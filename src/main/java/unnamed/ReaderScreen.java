@@ -340,14 +340,15 @@ public final class ReaderScreen extends BaseCanvas implements CommandListener, S
 			graphics.setColor(0);
 		}
 
-		// The number and its dot are drawn only when it is neither 0 nor -1.
+		// The number and its dot are drawn only when it is neither 0 nor -1. Unnumbered text gets
+		// no offset, as DefinitionLayout lays it out.
+		int indentWidth = 0;
 		if (number != 0 && number != -1)
 		{
+			indentWidth = defaultFont.stringWidth(number + ".");
 			graphics.drawString(line.number + ".", line.x, (line.startRow - scrollPos) * lineHeight, Graphics.TOP | Graphics.LEFT);
 		}
 
-		// Unnumbered text gets no offset, as DefinitionLayout lays it out.
-		int indentWidth = (number != 0 && number != -1) ? defaultFont.stringWidth(number + ".") : 0;
 		int textX = indentWidth + line.x;
 		cursorX = textX;
 
