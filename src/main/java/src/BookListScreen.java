@@ -42,7 +42,7 @@ public class BookListScreen extends BaseCanvas implements CommandListener,
 	Displayable previousScreen;
 	WordStore store ;
 	/**
-	 * Row within the visible page; the highlighted title is store index cursor + listView.topIndex,
+	 * Row within the visible page; the highlighted title is store index cursor + listView.offset,
 	 * the store index of the first visible row, which the keys and the arrow buttons both move.
 	 */
 	int cursor = 0;
@@ -164,7 +164,7 @@ public class BookListScreen extends BaseCanvas implements CommandListener,
 			if (store.size() == 0) {
 				return;
 			}
-			store.deleteWord(store.fromEnd(cursor + listView.topIndex));
+			store.deleteWord(store.fromEnd(cursor + listView.offset));
 			clearSelection();
 			refreshList();
 		} else if (c == deleteAllCommand) {
@@ -184,10 +184,10 @@ public class BookListScreen extends BaseCanvas implements CommandListener,
 			// Store index of the last visible row, taken before clearing, e.g. offset 3 with 5 rows
 			// gives 7.
 			int lastIndex = listView.getRowCount();
-			lastIndex = listView.topIndex + lastIndex - 1;
+			lastIndex = listView.offset + lastIndex - 1;
 			store.deleteStore();
 			if (lastIndex == store.size() - 1) {
-				listView.topIndex--;
+				listView.offset--;
 			}
 			clearSelection();
 			refreshList();
@@ -230,21 +230,21 @@ public class BookListScreen extends BaseCanvas implements CommandListener,
 	}
 
 	/**
-	 * Fills the rows from listView.topIndex to the last title; rows past that keep their current
+	 * Fills the rows from listView.offset to the last title; rows past that keep their current
 	 * content.
 	 */
 	public void refreshList() {
 		int rowCount = listView.getRowCount();
 		ListItem[] rows = listView.getRows();
-		if (store.size() - listView.topIndex < rowCount) {
-			rowCount = store.size() - listView.topIndex;
+		if (store.size() - listView.offset < rowCount) {
+			rowCount = store.size() - listView.offset;
 		}
 		if (rowCount != 0) {
 			for (int i = 0; i < rowCount; i++) {
 				rows[i].selected = true;
 				rows[i].index = i;
 				rows[i].slot = i;
-				rows[i].label = store.fromEnd(listView.topIndex + i);
+				rows[i].label = store.fromEnd(listView.offset + i);
 			}
 		} else {
 			try {
@@ -289,8 +289,8 @@ public class BookListScreen extends BaseCanvas implements CommandListener,
 				listView.activate();
 			} else {
 				// The page already shows the last item, e.g. 12 items, 5 rows and offset 7.
-				if (listView.topIndex + rows - 1 >= totalRow - 1) {
-					if (listView.topIndex + cursor >= totalRow - 1) {
+				if (listView.offset + rows - 1 >= totalRow - 1) {
+					if (listView.offset + cursor >= totalRow - 1) {
 						return;
 					}
 					cursor++;
@@ -298,7 +298,7 @@ public class BookListScreen extends BaseCanvas implements CommandListener,
 					listView.activate();
 				} else {
 					if (cursor >= rows - 1) {
-						listView.topIndex++;
+						listView.offset++;
 						refreshList();
 					} else {
 						cursor++;
@@ -310,11 +310,11 @@ public class BookListScreen extends BaseCanvas implements CommandListener,
 			break;
 		// Moves up; on the top row the page scrolls back by one.
 		case '*':
-			if (listView.topIndex == 0 && cursor == 0) {
+			if (listView.offset == 0 && cursor == 0) {
 				return;
 			}
 			if (cursor == 0) {
-				listView.topIndex--;
+				listView.offset--;
 				refreshList();
 			} else {
 				cursor--;
@@ -325,11 +325,11 @@ public class BookListScreen extends BaseCanvas implements CommandListener,
 		// Picks the highlighted title and returns to the previous screen; a row past the last title
 		// (or an empty store) is ignored.
 		case '1':
-			if (cursor + listView.topIndex >= store.size()) {
+			if (cursor + listView.offset >= store.size()) {
 				return;
 			}
 			((PickListener) previousScreen).onItemPicked(store
-					.fromEnd(cursor + listView.topIndex));
+					.fromEnd(cursor + listView.offset));
 			Display.getDisplay(BaseCanvas.getApp()).setCurrent(previousScreen);
 		}
 	}

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Lists stored words a page at a time; row i shows wordStore.fromEnd(list.topIndex + i).
+ * Lists stored words a page at a time; row i shows wordStore.fromEnd(list.offset + i).
  */
 public class HistoryScreen extends BaseCanvas
 implements CommandListener, Navigator, KeyHandler {
@@ -162,11 +162,11 @@ implements CommandListener, Navigator, KeyHandler {
 		}
 		switch (key) {
 		case Canvas.KEY_NUM1:
-			if (selectedRow + list.topIndex >= wordStore.size()) {
+			if (selectedRow + list.offset >= wordStore.size()) {
 				return;
 			}
 			SelectionListener listener = (SelectionListener) parent;
-			String item = wordStore.fromEnd( selectedRow + list.topIndex);
+			String item = wordStore.fromEnd( selectedRow + list.offset);
 			listener.onSelect(item);
 			Display.getDisplay(getApp()).setCurrent(parent);
 			break;
@@ -183,9 +183,9 @@ implements CommandListener, Navigator, KeyHandler {
 					list.setSelected(++selectedRow);
 					list.activate();
 				}
-			} else if ((list.topIndex + (rows - 1)) < (words - 1)) {
+			} else if ((list.offset + (rows - 1)) < (words - 1)) {
 				if (selectedRow >= (rows - 1)) {
-					++list.topIndex;
+					++list.offset;
 					refreshList();
 				}
 				else {
@@ -193,16 +193,16 @@ implements CommandListener, Navigator, KeyHandler {
 					list.activate();
 				}
 			}
-			else if(list.topIndex + selectedRow < (words - 1)){
+			else if(list.offset + selectedRow < (words - 1)){
 				list.setSelected(++selectedRow);
 				list.activate();
 			}
 			break;
 		case Canvas.KEY_STAR:
 			// On the top row the page scrolls back by one; at offset 0 and row 0 nothing happens.
-			if (list.topIndex != 0 || selectedRow != 0) {
+			if (list.offset != 0 || selectedRow != 0) {
 				if (selectedRow == 0) {
-					--list.topIndex;
+					--list.offset;
 					refreshList();
 				}
 				else {
@@ -219,11 +219,11 @@ implements CommandListener, Navigator, KeyHandler {
 		ListItem[] items = list.getRows();
 
 		// show no more rows than there are stored words from the top row on
-		rows = ( wordStore.size() - list.topIndex < rows  ) ? wordStore.size() - list.topIndex : rows;
+		rows = ( wordStore.size() - list.offset < rows  ) ? wordStore.size() - list.offset : rows;
 		for (int i = 0; i < rows; ++i) {
 			items[i].selected = true;
 			items[i].index = i;
-			items[i].label = wordStore.fromEnd(i + list.topIndex);
+			items[i].label = wordStore.fromEnd(i + list.offset);
 			items[i].slot = i;
 		}
 		list.activate();

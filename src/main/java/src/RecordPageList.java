@@ -1,20 +1,18 @@
 package src;
 
 /**
- * Shows WordStore entries newest first, one page of rowCount at a time; topIndex is the fromEnd
+ * Shows WordStore entries newest first, one page of rowCount at a time; offset is the fromEnd
  * index of the top row.
  */
 public class RecordPageList 
 extends ItemListView {
 	private WordStore records;
-	int topIndex;
 
 	public RecordPageList (int left, int top, int right, int bottom,
 		BaseCanvas canvas, WordStore records)
 		throws AppException, IllegalArgumentException {
 		super(left,top,right,bottom,canvas);
 		this.records = records;
-		this.topIndex = 0;
 	}
 
 	public void onDrag(int x, int y) {
@@ -28,8 +26,8 @@ extends ItemListView {
 		if (selected >= entries) {
 			selected = -1;	
 		}
-		if (topIndex > rowCount - 1) {
-			if (topIndex + selected >= entries) {
+		if (offset > rowCount - 1) {
+			if (offset + selected >= entries) {
 				selected = -1;	
 			}
 		}
@@ -48,8 +46,8 @@ extends ItemListView {
 			return;
 		}
 
-		if (topIndex > rowCount - 1) {
-			if (topIndex + selected >= entries) {
+		if (offset > rowCount - 1) {
+			if (offset + selected >= entries) {
 				selected = -1;
 				return;
 			}
@@ -61,18 +59,18 @@ extends ItemListView {
 	public void scrollDown() {
 		if(records.size() <= rowCount ) return;
 		// Pages down while a record lies past this page.
-		if(topIndex + rowCount < records.size()) {
-			topIndex += rowCount;
+		if(offset + rowCount < records.size()) {
+			offset += rowCount;
 			for (int i=0; i < rowCount; i++) {
-				if (topIndex + i > records.size() - 1) {
+				if (offset + i > records.size() - 1) {
 					// Rows past the last record are left blank, for the owner's keys and scrollUp to
 					// refill.
 					rows[i].selected = false;
 				} else {	
 					rows[i].selected = true;
-					rows[i].index = topIndex + i;
+					rows[i].index = offset + i;
 					rows[i].slot = i;
-					rows[i].label = records.fromEnd(topIndex + i);
+					rows[i].label = records.fromEnd(offset + i);
 				}
 			}
 			activate();
@@ -83,16 +81,16 @@ extends ItemListView {
 	public void scrollUp() {
 		if(records.size() <= rowCount ) return;
 		// Clamps at the first page rather than going negative.
-		if (topIndex - rowCount >= 0) 
-			topIndex -= rowCount;
+		if (offset - rowCount >= 0) 
+			offset -= rowCount;
 		else {
-			topIndex = 0;
+			offset = 0;
 		}	
 		for (int i=0; i < rowCount; i++) {
 			rows[i].selected = true;
-			rows[i].index = topIndex + i;
+			rows[i].index = offset + i;
 			rows[i].slot = i;
-			rows[i].label = records.fromEnd(topIndex + i);
+			rows[i].label = records.fromEnd(offset + i);
 		}	
 		activate();
 		owner.redraw();
