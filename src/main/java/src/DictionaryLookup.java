@@ -29,8 +29,8 @@ public class DictionaryLookup {
 	short [][] transitions;
 	
 	DictionaryLookup() {
-		// Cursor stops at firstNonAsciiRow, so stepping never crosses between
-		// the ASCII and non-ASCII rows.
+		// Cursor stops at firstNonAsciiRow, so stepping never crosses between the ASCII and
+		// non-ASCII rows.
 		Cursor.setRowLimit(firstNonAsciiRow);
 
 		if (formatVersion == 2) {
@@ -269,8 +269,9 @@ public class DictionaryLookup {
 		short lo;
 		int hi;
 		// An empty query throws StringIndexOutOfBoundsException here. An ASCII first char searches
-		// rows [0, firstNonAsciiRow), any other char searches from firstNonAsciiRow. The result is the first row
-		// whose headword sorts at or after the query, else hi, the last row of that half.
+		// rows [0, firstNonAsciiRow), any other char searches from firstNonAsciiRow. The result is
+		// the first row whose headword sorts at or after the query, else hi, the last row of that
+		// half.
 		if (q.charAt(0) <= 0x7f) {
 			lo = 0;
 			hi = firstNonAsciiRow - 1;

@@ -22,11 +22,9 @@ public class XDict extends MIDlet {
 	public static final int keyRight = -4;
 	public static final int keyFire = -5;
 	public static final int keyBackspace = -8;
-	private static XDict instance;
 	private static boolean started = false;
 
 	public XDict() {
-		instance = this;
 		BaseCanvas.setApp(this);
 		// The loading screen shows the progress of the dictionary's tables while they load.
 		mainScreen = new LoadingScreen();
@@ -36,26 +34,26 @@ public class XDict extends MIDlet {
 	}
 
 	public static XDict getInstance() {
-		return instance;
+		return (XDict) BaseCanvas.getApp();
 	}
 
 	/**
 	 * Shows a screen; every screen passed is a Displayable.
 	 */
 	public static void showScreen(Object screen) {
-		Display.getDisplay(instance).setCurrent((Displayable) screen);
+		Display.getDisplay(getInstance()).setCurrent((Displayable) screen);
 	}
 
 	public static void showAlert(Alert alert, Displayable next) {
-		Display.getDisplay(instance).setCurrent(alert, next);
+		Display.getDisplay(getInstance()).setCurrent(alert, next);
 	}
 
 	public static void showCurrentItem(Item item) {
-		Display.getDisplay(instance).setCurrentItem(item);
+		Display.getDisplay(getInstance()).setCurrentItem(item);
 	}
 
 	public static void exitApp() {
-		instance.notifyDestroyed();
+		getInstance().notifyDestroyed();
 	}
 
 	@Override
