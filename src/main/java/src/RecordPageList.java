@@ -17,7 +17,7 @@ extends ItemListView {
 
 	public void onDrag(int x, int y) {
 		int row = y / rowHeight;
-		if (row > rowCount)
+		if (row >= rowCount)
 		return;
 
 		selected = row;
@@ -36,7 +36,7 @@ extends ItemListView {
 	
 	public void onRelease(int x, int y) {
 		int row = y / rowHeight;
-		if (row > rowCount) return;	
+		if (row >= rowCount) return;	
 
 		selected = row;
 		int entries = records.size();

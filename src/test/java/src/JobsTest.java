@@ -260,6 +260,9 @@ public class JobsTest {
         Phone.command("歷史");
         HistoryScreen screen = (HistoryScreen) Phone.waitFor(HistoryScreen.class);
         int rows = screen.list.getRowCount();
+        // a tap in the strip under the last whole row does nothing
+        Phone.tap(screen, screen.list.left + 5, screen.list.top + rows * screen.list.rowHeight);
+        assertEquals("word14", screen.list.getRows()[0].label);
         for (int i = 0; i < rows; i++) {
             Phone.key(screen, Canvas.KEY_POUND);
         }
