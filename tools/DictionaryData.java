@@ -26,8 +26,8 @@ import src.WordList;
  * folder to write into.
  */
 public class DictionaryData {
-    static final int ROOT_PART = 118;      // DictionaryLookup.rootIndex: the first Chinese part
-    static final int ROOT_NODE = 438;      // DictionaryLookup.indexSize: the code tree's root
+    static final int ROOT_PART = 118;      // DictionaryLookup.firstNonAsciiRow: the first Chinese part
+    static final int ROOT_NODE = 438;      // DictionaryLookup.rootNode: the code tree's root
     static final int NODES = 514;
     static final int MAX_PART_BYTES = 10240; // TrieReader's buffer
     static final int TABLE_ENTRIES = 13502;  // Big5Decoder's table
