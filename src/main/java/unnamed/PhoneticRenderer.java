@@ -125,7 +125,6 @@ public final class PhoneticRenderer {
 	private final static char startChar = '\u3010';
 	private static char endChar = '\u3011';
 
-
 	/**
 	 * Loaded during class init. A failed load leaves it null and only prints a message.
 	 */
